@@ -1,0 +1,319 @@
+package lorrerex.mirror.photo.image.editor.collage.ui;
+
+import util.AppConstants;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.snackbar.Snackbar;
+
+import lorrerex.mirror.photo.image.editor.collage.R;
+import lorrerex.mirror.photo.image.editor.collage.model.MyAlbum;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Shows one row per folder id from 1 to R.string.total_folder. Each row uses the last matching
+ * file found in the album directory as its cover, and counts all files with that id.
+ */
+public class MyAlbumActivity extends AppCompatActivity {
+    ListView listView;
+    LinearLayout emptyView;
+    Toolbar toolbar;
+    File albumDir;
+    String[] folderPaths;
+    ArrayList<MyAlbum> albums = new ArrayList<>();
+    ArrayList<MyAlbum> latestAlbums = new ArrayList<>();
+    ArrayList<MyAlbum> folderAlbums = new ArrayList<>();
+    AlbumAdapter adapter;
+    ArrayList<String> selectedPaths = new ArrayList<>();
+    int totalFolders;
+
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        super.onBackPressed();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_my_album);
+        setupToolbar();
+        findViews();
+        setupListeners();
+    }
+
+    private void setupToolbar() {
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        K().t(true);
+        K().s(R.drawable.back_btn_selector);
+        K().r(true);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.my_album));
+    }
+
+    private void findViews() {
+        listView = findViewById(R.id.listView);
+        emptyView = findViewById(R.id.no_data);
+    }
+
+    private void setupListeners() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                // Cleared first so repeated taps don't carry paths over. Position i indexes
+                // latestAlbums, and every file in albums with the same id is sent on.
+                selectedPaths.clear();
+                for (int i2 = 0; i2 < albums.size(); i2++) {
+                    if (latestAlbums.get(i).getId() == albums.get(i2).getId()) {
+                        selectedPaths.add(albums.get(i2).getPath());
+                    }
+                }
+                startActivity(new Intent(getApplicationContext(), MyPhotoActivity.class).putStringArrayListExtra(AppConstants.PHOTO_PATHS_KEY, selectedPaths));
+                overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        // Runs on every resume, so files added or deleted while away show up when the user
+        // returns.
+        loadAlbums();
+        super.onResume();
+    }
+
+    private void loadAlbums() {
+        // If storage is not mounted, the OK button closes the screen. The grouping below still
+        // runs on whatever albums already holds.
+        if (!Environment.getExternalStorageState().equals("mounted")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.g(getResources().getString(R.string.sdcard_error));
+            builder.j("Ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    finish();
+                }
+            });
+            builder.d(false);
+            builder.n();
+        } else {
+            // All three lists are rebuilt from the directory each time, so nothing from the last
+            // load stays behind.
+            albums.clear();
+            folderAlbums.clear();
+            latestAlbums.clear();
+            // From API 29 the folder lives under DCIM/<app_name>; before that it sits in the
+            // storage root.
+            if (Build.VERSION.SDK_INT >= 29) {
+                albumDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
+            } else {
+                albumDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name));
+            }
+            if (albumDir.isDirectory()) {
+                File[] listFiles = albumDir.listFiles();
+                folderPaths = new String[listFiles.length];
+                for (int i = 0; i < listFiles.length; i++) {
+                    int i2 = i;
+                    folderPaths[i2] = listFiles[i].getAbsolutePath();
+                    String str = folderPaths[i2];
+                    // File names are expected as "<name>_<folder id>..."
+                    String[] split = str.substring(str.lastIndexOf("/") + 1, folderPaths[i2].length()).split("_");
+                    // split[0] becomes the name and split[1] the id. For example,
+                    // "Mirror_3_01.jpg" gives name "Mirror" and id 3. A name with no "_", or a
+                    // non-numeric second part, throws here.
+                    albums.add(new MyAlbum(split[0], folderPaths[i2], Integer.parseInt(split[1]), 0));
+                }
+            }
+        }
+        // Only ids 1..totalFolders are grouped, so files with any other id are never listed.
+        totalFolders = Integer.parseInt(getResources().getString(R.string.total_folder));
+        for (int i3 = 1; i3 <= totalFolders; i3++) {
+            if (albums.size() != 0) {
+                for (int i4 = 0; i4 < albums.size(); i4++) {
+                    if (albums.get(i4).getId() == i3) {
+                        folderAlbums.add(new MyAlbum(albums.get(i4).getName(), albums.get(i4).getPath(), albums.get(i4).getId(), 0));
+                    }
+                }
+                if (folderAlbums.size() != 0) {
+                    // The last match in listFiles order becomes the cover, and total is the match
+                    // count. For example, ids [2,1,2] with total 3 give rows id 1 (1 photo) and id
+                    // 2 (2 photos, third file's path).
+                    latestAlbums.add(new MyAlbum(folderAlbums.get(folderAlbums.size() - 1).getName(), folderAlbums.get(folderAlbums.size() - 1).getPath(), folderAlbums.get(folderAlbums.size() - 1).getId(), folderAlbums.size()));
+                    folderAlbums.clear();
+                }
+            }
+        }
+        // With no rows no new adapter is set, so the list keeps whatever adapter it already had.
+        if (latestAlbums.size() > 0) {
+            AlbumAdapter albumAdapter = new AlbumAdapter(this, latestAlbums);
+            adapter = albumAdapter;
+            listView.setAdapter(albumAdapter);
+        }
+        // The no_data layout shows whenever the list's adapter is missing or reports zero rows.
+        listView.setEmptyView(emptyView);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != 16908332) {
+            return false;
+        }
+        onBackPressed();
+        return true;
+    }
+
+    /**
+     * Holds latestAlbums, so its albums field is the per-folder list, not the activity's full file
+     * list.
+     */
+    public class AlbumAdapter extends BaseAdapter {
+        Activity activity;
+        ArrayList<MyAlbum> albums;
+        LayoutInflater inflater;
+
+        // Removes the file's MediaStore entry, falling back to the absolute path when the canonical one matches nothing.
+        public void deleteFileFromMediaStore(final ContentResolver contentResolver, File file) {
+            String canonicalPath;
+            try {
+                canonicalPath = file.getCanonicalPath();
+            } catch (IOException e) {
+                canonicalPath = file.getAbsolutePath();
+            }
+            Uri parse = MediaStore.Files.getContentUri("external");
+            // _data is the file-path column. A zero count means no row matched the canonical path,
+            // so the absolute path is tried, but only when it differs.
+            if (contentResolver.delete(parse, "_data=?", new String[]{canonicalPath}) == 0) {
+                String absolutePath = file.getAbsolutePath();
+                if (!absolutePath.equals(canonicalPath)) {
+                    contentResolver.delete(parse, "_data=?", new String[]{absolutePath});
+                }
+            }
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public AlbumAdapter(Activity activity2, ArrayList<MyAlbum> arrayList) {
+            this.activity = activity2;
+            this.albums = arrayList;
+            this.inflater = LayoutInflater.from(activity2);
+        }
+
+        public int getCount() {
+            return this.albums.size();
+        }
+
+        /**
+         * Returns the boxed position, not the MyAlbum at it.
+         */
+        public Object getItem(int i) {
+            return Integer.valueOf(i);
+        }
+
+        /**
+         * A fresh row is inflated on every call; the convertView argument is not reused.
+         */
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            View inflate = this.inflater.inflate(R.layout.adapter_myalbum, null, false);
+            ViewHolder viewHolder = new ViewHolder();
+            viewHolder.imageView = inflate.findViewById(R.id.imageView);
+            viewHolder.deleteButton = inflate.findViewById(R.id.imgDelete);
+            viewHolder.titleText = inflate.findViewById(R.id.albumTitle);
+            viewHolder.totalText = inflate.findViewById(R.id.totalImage);
+            Glide.with(this.activity).load(this.albums.get(i).getPath()).Y(R.drawable.placeholder).into(viewHolder.imageView);
+            viewHolder.titleText.setText(this.albums.get(i).getName());
+            viewHolder.totalText.setText("(" + String.valueOf(this.albums.get(i).getTotal()) + " photos)");
+            // From API 29 the delete button is hidden, though its listener is still attached.
+            if (Build.VERSION.SDK_INT >= 29) {
+                viewHolder.deleteButton.setVisibility(View.GONE);
+            }
+            viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(i));
+            return inflate;
+        }
+
+        public class ViewHolder {
+            ImageView imageView, deleteButton;
+            TextView titleText, totalText;
+        }
+
+        public class DeleteClickListener implements View.OnClickListener {
+            final int position;
+
+            /**
+             * The row position is fixed when the view is bound.
+             */
+            DeleteClickListener(int i) {
+                this.position = i;
+            }
+
+            public void onClick(View view) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.g("Are you sure want to delete this album?");
+                builder.j("Yes", new ConfirmDeleteListener());
+                builder.h("No", new CancelDeleteListener());
+                builder.d(false);
+                builder.n();
+            }
+
+            public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // Inside this listener, plain albums resolves to the adapter's list, so the
+                    // activity's list needs the qualified name. Every file sharing the row's id is
+                    // removed from MediaStore, not just the cover.
+                    for (int i2 = 0; i2 < MyAlbumActivity.this.albums.size(); i2++) {
+                        if (MyAlbumActivity.this.albums.get(i2).getId() == albums.get(position).getId()) {
+                            File file = new File(MyAlbumActivity.this.albums.get(i2).getPath());
+                            if (file.exists()) {
+                                deleteFileFromMediaStore(activity.getContentResolver(), file);
+                            }
+                        }
+                    }
+                    // Only the row is removed; the activity's file list is rebuilt on the next
+                    // resume.
+                    albums.remove(position);
+                    notifyDataSetChanged();
+                    // Set by hand so the empty layout appears as soon as the last row is removed.
+                    if (albums.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
+                    Snackbar.make(findViewById(android.R.id.content), activity.getString(R.string.album_delete), Snackbar.LENGTH_SHORT).V();
+                }
+            }
+
+            public class CancelDeleteListener implements DialogInterface.OnClickListener {
+
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,194 @@
+package lorrerex.mirror.photo.image.editor.collage.ui;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.bumptech.glide.k_2;
+
+import util.AppConstants;
+
+import lorrerex.mirror.photo.image.editor.collage.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of saved photos given by file path; tapping a photo opens MyPhotoGalleryActivity over the
+ * same list.
+ */
+public class MyPhotoActivity extends androidx.appcompat.app.c_2 {
+    /**
+     * MyPhotoGalleryActivity reads this to pick the first photo it shows. It is set just before
+     * that activity starts.
+     */
+    public static int selectedPosition;
+    TextView noDataView;
+    GridView gridView;
+    PhotoAdapter adapter;
+    Toolbar toolbar;
+    /**
+     * MyPhotoGalleryActivity takes this same list object and removes entries from it on delete, so
+     * both screens see each deletion.
+     */
+    public static ArrayList photoPaths = new ArrayList();
+
+    private void initViews() {
+        this.gridView = (GridView) findViewById(R.id.gridView);
+        this.noDataView = (TextView) findViewById(R.id.no_data);
+        // Throws if the launching intent has no extras. The list under EXTRA_IMAGE_PATHS is read
+        // as String file paths.
+        photoPaths = getIntent().getExtras().getStringArrayList(AppConstants.EXTRA_IMAGE_PATHS);
+        PhotoAdapter photoAdapter = new PhotoAdapter(this, photoPaths);
+        this.adapter = photoAdapter;
+        this.gridView.setAdapter(photoAdapter);
+        // The empty view is shown automatically whenever the adapter reports zero items.
+        this.gridView.setEmptyView(this.noDataView);
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = toolbar2;
+        T(toolbar2);
+        K().t(true);
+        K().s(R.drawable.back_btn_selector);
+        K().r(true);
+        ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.my_photo));
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_my_photo);
+        setupToolbar();
+        initViews();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is the only item handled here; it runs the same back navigation as the system
+        // back key.
+        if (menuItem.getItemId() != 16908332) {
+            return false;
+        }
+        onBackPressed();
+        return true;
+    }
+
+    public class PhotoAdapter extends BaseAdapter {
+        Activity activity;
+        LayoutInflater inflater;
+        ArrayList photoPaths;
+
+        public PhotoAdapter(Activity activity2, ArrayList arrayList) {
+            this.activity = activity2;
+            this.photoPaths = arrayList;
+            this.inflater = LayoutInflater.from(activity2);
+        }
+
+        // Removes the file's MediaStore entry by canonical path, falling back to the absolute path.
+        public void deleteFromMediaStore(ContentResolver contentResolver, File file) {
+            String str;
+            try {
+                str = file.getCanonicalPath();
+            } catch (IOException e) {
+                str = file.getAbsolutePath();
+            }
+            Uri contentUri = MediaStore.Files.getContentUri("external");
+            // Rows are matched on the _data column. The absolute path is tried only when the
+            // canonical path matched no rows and the two differ, for example when a ".." segment
+            // resolves elsewhere.
+            if (contentResolver.delete(contentUri, "_data=?", new String[]{str}) == 0) {
+                String absolutePath = file.getAbsolutePath();
+                if (!absolutePath.equals(str)) {
+                    contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath});
+                }
+            }
+        }
+
+        public int getCount() {
+            return this.photoPaths.size();
+        }
+
+        public Object getItem(final int position) {
+            return Integer.valueOf(position);
+        }
+
+        public long getItemId(final int position) {
+            return (long) position;
+        }
+
+        /**
+         * A new row view is inflated on every call, and each listener captures this row's
+         * position.
+         */
+        public View getView(final int position, View view, ViewGroup viewGroup) {
+            View inflate = this.inflater.inflate(R.layout.adapter_myphoto, (ViewGroup) null, false);
+            ViewHolder viewHolder2 = new ViewHolder();
+            viewHolder2.imageView = (ImageView) inflate.findViewById(R.id.imageView);
+            viewHolder2.deleteView = (ImageView) inflate.findViewById(R.id.imgDelete);
+            viewHolder2.shareView = (ImageView) inflate.findViewById(R.id.imgShare);
+            // The delete control is offered only below API 29.
+            if (Build.VERSION.SDK_INT >= 29) {
+                viewHolder2.deleteView.setVisibility(View.GONE);
+            }
+            ((k_2) com.bumptech.glide.b_2.t(this.activity).u((String) this.photoPaths.get(position)).Y(R.drawable.placeholder)).A0(viewHolder2.imageView);
+            viewHolder2.imageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    Intent intent = new Intent(PhotoAdapter.this.activity, MyPhotoGalleryActivity.class);
+                    // Set before the gallery starts, because the gallery reads it in onCreate;
+                    // this screen then finishes.
+                    MyPhotoActivity.selectedPosition = position;
+                    PhotoAdapter.this.activity.startActivity(intent);
+                    MyPhotoActivity.this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                    MyPhotoActivity.this.finish();
+                }
+            });
+            viewHolder2.shareView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse(""));
+                    intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                    intent.setType("image/*");
+                    // The shared file is the one at this row's own position.
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((String) PhotoAdapter.this.photoPaths.get(position))));
+                    PhotoAdapter.this.activity.startActivity(intent);
+                }
+            });
+            viewHolder2.deleteView.setOnClickListener(new DeleteClickListener(this, position));
+            return inflate;
+        }
+
+        public class ViewHolder {
+            ImageView deleteView;
+            ImageView imageView;
+            ImageView shareView;
+
+            public ViewHolder() {
+            }
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package lorrerex.mirror.photo.image.editor.collage.ui;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import lorrerex.mirror.photo.image.editor.collage.R;
+import lorrerex.mirror.photo.image.editor.collage.scrollgalleryview.ImageLoader;
+import lorrerex.mirror.photo.image.editor.collage.scrollgalleryview.ScrollGalleryView;
+
+import util.BitmapUtils;
+import util.AppConstants;
+
+import media.ImageBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Swipeable view over the same paths as MyPhotoActivity, with thumbnails, share, and delete below
+ * API 29.
+ */
+public class MyPhotoGalleryActivity extends androidx.appcompat.app.c_2 {
+    List loaders;
+    int currentPosition;
+    ScrollGalleryView galleryView;
+    LinearLayout contentLayout;
+    TextView noDataView;
+    Toolbar toolbar;
+    /**
+     * initViews replaces this with MyPhotoActivity.photoPaths itself, so removals here change that
+     * list too.
+     */
+    ArrayList photoPaths = new ArrayList();
+
+    private void initViews() {
+        this.photoPaths = MyPhotoActivity.photoPaths;
+        this.noDataView = (TextView) findViewById(R.id.no_data);
+        this.contentLayout = (LinearLayout) findViewById(R.id.content);
+        this.galleryView = (ScrollGalleryView) findViewById(R.id.scroll_gallery_view);
+        // With nothing left to show, this screen closes and opens MainActivity, clearing the
+        // activities above it.
+        if (this.photoPaths.size() == 0) {
+            this.noDataView.setVisibility(0);
+            finish();
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        }
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = toolbar2;
+        T(toolbar2);
+        K().t(true);
+        K().s(R.drawable.back_btn_selector);
+        K().r(true);
+        ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.my_photo_gallery));
+    }
+
+    private void loadGallery() {
+        ArrayList arrayList = this.photoPaths;
+        // There is one loader per path, in the same order, so a gallery index maps to the same
+        // index in photoPaths.
+        this.loaders = new ArrayList(arrayList.size());
+        for (final String next : (ArrayList<String>) this.photoPaths) {
+            // Each loader captures its own path. Both thumbnail and full view decode that file
+            // synchronously before reporting completion.
+            this.loaders.add(ImageBuilder.build(new ImageLoader() {
+
+                @Override
+                public void loadImage(Context context, ImageView imageView, ImageLoader.LoadCallback loadCallback) {
+                    imageView.setImageBitmap(BitmapUtils.decodeFile(next));
+                    loadCallback.onComplete();
+                }
+
+                @Override
+                public void loadThumbnail(Context context, ImageView imageView, ImageLoader.LoadCallback loadCallback) {
+                    imageView.setImageBitmap(BitmapUtils.decodeFile(next));
+                    loadCallback.onComplete();
+                }
+            }));
+        }
+        this.galleryView.setDuration(100).setThumbnailsEnabled(true).setContext(B()).setImages(this.loaders);
+        // Opens at the photo tapped in MyPhotoActivity. After a delete restart it opens at that
+        // same index again, not at the one just viewed.
+        this.galleryView.setCurrentItem(MyPhotoActivity.selectedPosition);
+    }
+
+    // Removes the file's MediaStore entry by canonical path, falling back to the absolute path.
+    public void deleteFromMediaStore(ContentResolver contentResolver, final File file) {
+        String str;
+        try {
+            str = file.getCanonicalPath();
+        } catch (IOException e) {
+            str = file.getAbsolutePath();
+        }
+        Uri contentUri = MediaStore.Files.getContentUri("external");
+        // The absolute path is queried only if the canonical path matched no rows and the two
+        // differ. If canonicalizing threw, both are equal and a single delete is made.
+        if (contentResolver.delete(contentUri, "_data=?", new String[]{str}) == 0) {
+            String absolutePath = file.getAbsolutePath();
+            if (!absolutePath.equals(str)) {
+                contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath});
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_my_photo_gallery);
+        setupToolbar();
+        initViews();
+        loadGallery();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_setting, menu);
+        // Delete is hidden from API 29 upward, matching the grid screen.
+        if (Build.VERSION.SDK_INT >= 29) {
+            menu.findItem(R.id.menu_delete).setVisible(false);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // 16908332 goes back like the system back key; share and delete are handled in the
+        // branches below.
+        if (itemId != 16908332) {
+            if (itemId != R.id.menu_delete) {
+                if (itemId == R.id.menu_share) {
+                    // The index is read at tap time so the share picks the photo being viewed.
+                    this.currentPosition = this.galleryView.getCurrentItem();
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((String) this.photoPaths.get(this.currentPosition))));
+                    startActivity(intent);
+                    return true;
+                }
+            } else {
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+                builder.g("Are you sure want to delete this image?");
+                builder.j("Yes", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(final DialogInterface dialogInterface, int i) {
+                        // The index is read when Yes is pressed, so the deletion targets the photo
+                        // on screen then.
+                        MyPhotoGalleryActivity.this.currentPosition = MyPhotoGalleryActivity.this.galleryView.getCurrentItem();
+
+                        MyPhotoGalleryActivity pathGallery = MyPhotoGalleryActivity.this;
+                        File file = new File((String) pathGallery.photoPaths.get(pathGallery.currentPosition));
+                        if (file.exists()) {
+                            MyPhotoGalleryActivity deleteGallery = MyPhotoGalleryActivity.this;
+                            deleteGallery.deleteFromMediaStore(deleteGallery.getContentResolver(), file);
+                        }
+                        MyPhotoGalleryActivity listGallery = MyPhotoGalleryActivity.this;
+                        // Both lists are trimmed at the same index to keep paths and loaders
+                        // aligned.
+                        listGallery.photoPaths.remove(listGallery.currentPosition);
+                        MyPhotoGalleryActivity restartGallery = MyPhotoGalleryActivity.this;
+                        restartGallery.loaders.remove(restartGallery.currentPosition);
+                        // The activity relaunches itself with the same intent and no transition,
+                        // rebuilding the gallery from the shortened list. If that list is now
+                        // empty, initViews sends the user to MainActivity.
+                        MyPhotoGalleryActivity.this.finish();
+                        MyPhotoGalleryActivity.this.overridePendingTransition(0, 0);
+                        MyPhotoGalleryActivity.this.startActivity(MyPhotoGalleryActivity.this.getIntent());
+                        MyPhotoGalleryActivity.this.overridePendingTransition(0, 0);
+                    }
+                });
+                builder.h("No", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                // Not cancelable, so only Yes or No closes it.
+                builder.d(false);
+                builder.n();
+            }
+            return false;
+        }
+        onBackPressed();
+        return true;
+    }
+}
