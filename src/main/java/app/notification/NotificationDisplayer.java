@@ -1,6 +1,6 @@
 package app.notification;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.messaging.NotificationMessage;
 
 /**

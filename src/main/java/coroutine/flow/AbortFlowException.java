@@ -2,6 +2,8 @@ package coroutine.flow;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.flow.FlowCollector;
+
 /**
  * An exception that signals that no more elements (or values)
  * are required from the flow.
@@ -10,9 +12,9 @@ public final class AbortFlowException extends CancellationException {
   /**
    * Marked transient, so the owner is not serialized and is null after deserialization.
    */
-  public final transient dc.c_2 owner; // identity of a flow owner
+  public final transient FlowCollector owner; // identity of a flow owner
 
-  public AbortFlowException(dc.c_2 owner) {
+  public AbortFlowException(FlowCollector owner) {
     super("Flow was aborted, no more elements needed");
     this.owner = owner;
   }

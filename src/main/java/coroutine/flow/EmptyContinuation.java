@@ -1,15 +1,19 @@
 package coroutine.flow;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
  * Shared singleton. resumeWith discards every result, so resuming never has an effect.
  */
-final class EmptyContinuation implements hb.d_2 {
+final class EmptyContinuation implements Continuation {
   public static final EmptyContinuation instance = new EmptyContinuation();
 
-  private static final hb.g_2 context = hb.h_2.m;
+  private static final CoroutineContext context = EmptyCoroutineContext.INSTANCE;
 
   @Override
-  public hb.g_2 getContext() {
+  public CoroutineContext getContext() {
     return context;
   }
 

@@ -1,38 +1,39 @@
 package coroutine.flow;
 
-import ob.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Keeps a failure cause next to a context. Every context operation goes to the delegate, so the
  * cause is only readable through the field.
  */
-public final class FailureContext implements hb.g_2 {
+public final class FailureContext implements CoroutineContext {
   public final Throwable cause;
 
-  private final hb.g_2 delegate;
+  private final CoroutineContext delegate;
 
-  public FailureContext(Throwable cause, hb.g_2 delegate) {
+  public FailureContext(Throwable cause, CoroutineContext delegate) {
     this.cause = cause;
     this.delegate = delegate;
   }
 
   @Override
-  public hb.g_2 J(hb.g_2.c_2 key) {
-    return delegate.J(key);
+  public CoroutineContext minusKey(CoroutineContext.Key key) {
+    return delegate.minusKey(key);
   }
 
   @Override
-  public hb.g_2.b_2 e(hb.g_2.c_2 key) {
-    return delegate.e(key);
+  public CoroutineContext.Element get(CoroutineContext.Key key) {
+    return delegate.get(key);
   }
 
   @Override
-  public hb.g_2 i(hb.g_2 context) {
-    return delegate.i(context);
+  public CoroutineContext plus(CoroutineContext context) {
+    return delegate.plus(context);
   }
 
   @Override
-  public Object z(Object initial, p_2 operation) {
-    return delegate.z(initial, operation);
+  public Object fold(Object initial, Function2 operation) {
+    return delegate.fold(initial, operation);
   }
 }

@@ -1,0 +1,8 @@
+package app.messaging;
+
+/**
+ * A notification handed to a NotificationDisplayer.
+ */
+public class NotificationMessage
+{
+}
