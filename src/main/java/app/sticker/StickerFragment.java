@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.settings.StickerSettings;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -77,7 +77,7 @@ public class StickerFragment extends Fragment {
         
         protected void setupAdapter(Void result) {
             // The adapter holds this same stickerNames list, not a copy.
-            StickerAdapter stickerAdapter = new StickerAdapter(StickerFragment.this.m(), StickerFragment.this.stickerNames);
+            StickerAdapter stickerAdapter = new StickerAdapter(StickerFragment.this.getActivity(), StickerFragment.this.stickerNames);
             StickerFragment.this.adapter = stickerAdapter;
             StickerFragment stickerFragment = StickerFragment.this;
             stickerFragment.gridView.setAdapter(stickerFragment.adapter);
@@ -139,7 +139,7 @@ public class StickerFragment extends Fragment {
                 }
             }
             // Drawable is looked up by name, e.g. "s81"; getIdentifier returns 0 when none exists.
-            Glide.with(m()).load(N().getIdentifier(this.names.get(i), "drawable", m().getPackageName())).into(viewHolder.image);
+            Glide.with(getActivity()).load(getResources().getIdentifier(this.names.get(i), "drawable", getActivity().getPackageName())).into(viewHolder.image);
             return inflate;
         }
 
@@ -206,7 +206,7 @@ public class StickerFragment extends Fragment {
         super.onViewCreated(view, bundle);
         // gridView must be assigned before loadStickers, because the started task sets its
         // adapter.
-        int category = StickerSettings.getCategory(s());
+        int category = FragmentPagerItem.getPosition(getArguments());
         this.gridView = (GridView) view.findViewById(lorrerex.mirror.photo.image.editor.collage.R.id.gridView);
         loadStickers(category);
         stickers = new ArrayList<>();
@@ -221,23 +221,23 @@ public class StickerFragment extends Fragment {
                             // Deselecting updates the shared counter and, for the two known hosts,
                             // the shown count.
                             InitialCropActivity.selectedCount--;
-                            if (StickerFragment.this.m() instanceof AddStickerActivity) {
-                                ((AddStickerActivity) StickerFragment.this.m()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));
-                            } else if (StickerFragment.this.m() instanceof AddStickerMirrorActivity) {
-                                ((AddStickerMirrorActivity) StickerFragment.this.m()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));
+                            if (StickerFragment.this.getActivity() instanceof AddStickerActivity) {
+                                ((AddStickerActivity) StickerFragment.this.getActivity()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));
+                            } else if (StickerFragment.this.getActivity() instanceof AddStickerMirrorActivity) {
+                                ((AddStickerMirrorActivity) StickerFragment.this.getActivity()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));
                             }
                         } else if (InitialCropActivity.selectedCount == 10) {
                             // The cap is tested only when selecting, and by equality, so
                             // selectedCount must never exceed 10 elsewhere.
-                            Toast.makeText(StickerFragment.this.m(), "Can't select more than 10 sticker.", 0).show();
+                            Toast.makeText(StickerFragment.this.getActivity(), "Can't select more than 10 sticker.", 0).show();
                             return;
                         } else {
                             ((StickerData) InitialCropActivity.stickerList.get(i)).setSelected(true);
                             InitialCropActivity.selectedCount++;
-                            if (StickerFragment.this.m() instanceof AddStickerActivity) {
-                                ((AddStickerActivity) StickerFragment.this.m()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));
-                            } else if (StickerFragment.this.m() instanceof AddStickerMirrorActivity) {
-                                ((AddStickerMirrorActivity) StickerFragment.this.m()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));
+                            if (StickerFragment.this.getActivity() instanceof AddStickerActivity) {
+                                ((AddStickerActivity) StickerFragment.this.getActivity()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));
+                            } else if (StickerFragment.this.getActivity() instanceof AddStickerMirrorActivity) {
+                                ((AddStickerMirrorActivity) StickerFragment.this.getActivity()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));
                             }
                         }
                         // Redraws rows so backgrounds follow the new state; the loop stops at the

@@ -25,7 +25,7 @@ public class GalleryImageFragment extends Fragment {
     // Without a provider nothing is loaded and the view stays empty. The completion callback does
     // nothing.
     if (provider != null) {
-      provider.getLoader().loadImage(m(), photoView, new ImageLoader.LoadCallback() {
+      provider.getLoader().loadImage(getActivity(), photoView, new ImageLoader.LoadCallback() {
         @Override
         public void onComplete() {
         }
@@ -34,14 +34,14 @@ public class GalleryImageFragment extends Fragment {
   }
 
   @Override
-  public void N0(
+  public void onSaveInstanceState(
       Bundle outState) {
-    // The lock state is saved only when a pager was found. v0 restores it under the same
+    // The lock state is saved only when a pager was found. onCreateView restores it under the same
     // "isLocked" key.
     if (hasPager()) {
       outState.putBoolean("isLocked", pager.isLocked());
     }
-    super.N0(outState);
+    super.onSaveInstanceState(outState);
   }
 
   public void setProvider(MediaItem provider) {
@@ -53,11 +53,11 @@ public class GalleryImageFragment extends Fragment {
   }
 
   @Override
-  public View v0(
+  public View onCreateView(
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    super.r0(savedInstanceState);
+    super.onCreate(savedInstanceState);
     View view = inflater.inflate(lorrerex.mirror.photo.image.editor.collage.R.layout.image_fragment, container, false);
     photoView = view.findViewById(lorrerex.mirror.photo.image.editor.collage.R.id.photoView);
     // The listener is read only here, so a listener set after the view is created is never
@@ -70,9 +70,9 @@ public class GalleryImageFragment extends Fragment {
         }
       });
     }
-    // The pager is looked up through m(), not in this fragment's inflated view, so hasPager()
+    // The pager is looked up through getActivity(), not in this fragment's inflated view, so hasPager()
     // depends on that lookup.
-    pager = m().findViewById(lorrerex.mirror.photo.image.editor.collage.R.id.viewPager);
+    pager = getActivity().findViewById(lorrerex.mirror.photo.image.editor.collage.R.id.viewPager);
     if (savedInstanceState != null) {
       // Defaults to unlocked when the key is missing.
       boolean isLocked = savedInstanceState.getBoolean("isLocked", false);

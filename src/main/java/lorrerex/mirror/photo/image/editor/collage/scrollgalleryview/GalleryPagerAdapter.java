@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 import media.MediaItem;
 
-public class GalleryPagerAdapter extends q_2 {
+public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
   /**
    * The caller's list is stored as given, so later changes to it change the count and the pages.
    */
@@ -31,17 +31,17 @@ public class GalleryPagerAdapter extends q_2 {
 
     Bundle extras = new Bundle();
     extras.putBoolean("zoom", zoom);
-    fragment.z1(extras);
+    fragment.setArguments(extras);
     return fragment;
   }
 
   @Override
-  public int c() {
+  public int getCount() {
     return images.size();
   }
 
   @Override
-  public Fragment q(int position) {
+  public Fragment getItem(int position) {
     // A position at or beyond the list size yields null instead of throwing.
     return (position < images.size())
         ? createFragment((MediaItem) images.get(position)) : null;

@@ -44,11 +44,14 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import colorpicker.ColorChangeListener;
-import compress.ImageCompressor;
-import curve.ToneCurve;
-import dialogs.ButtonAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+
+import id.zelory.compressor.Compressor;
+import imaging.ToneCurve;
 
 import dmax.dialog.SpotsDialog;
 
@@ -68,19 +71,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import sticker.DrawableItem;
-import sticker.FontProvider;
-import sticker.StickerItem;
-import sticker.TextItem;
-import tabs.TabItem;
-import tabs.TabItemAdapter;
-import tabs.TabItems;
+import sticker.DrawableSticker;
+import sticker.FontManager;
+import sticker.Sticker;
+import sticker.TextSticker;
 
-import utils.AdSettings;
-import utils.AppConstants;
+import util.AppConstants;
+import utils.AdManager;
 import utils.ImageSaver;
 
 import uz.shift.colorpicker.LineColorPicker;
+import uz.shift.colorpicker.OnColorChangedListener;
 
 public class AddStickerActivity extends
 		AppCompatActivity implements FilterSelectListener {
@@ -119,9 +120,9 @@ public class AddStickerActivity extends
 	// Used to hold bitmap image.
 	Bitmap sourceImage;
 	Button saveTextImage;
-	TextItem addedTextSticker;
+	TextSticker addedTextSticker;
 	StickerView stickerView;
-	TextItem selectedSticker = null;
+	TextSticker selectedSticker = null;
 	LineColorPicker shadowColorPicker, shadeColorPicker, hueColorPicker;
 	private InterstitialAd interstitialAd;
 	LinearLayout textFontViewBack, textColorViewBack, textShadowViewBack, captureLayout;
@@ -129,7 +130,7 @@ public class AddStickerActivity extends
 	LinearLayoutManager fontLayoutManager;
 	RecyclerView fontRecycler;
 	FontAdapter fontAdapter;
-	FontProvider fontProvider;
+	FontManager fontProvider;
 	SeekBar shadowRadiusSeekBar;
 	OverlayAdapter overlayAdapter;
 	String selectedFontIndex = "",selectedOverlayIndex="0";
@@ -162,25 +163,25 @@ public class AddStickerActivity extends
 	private void showTextInputDialog() {
 		// Accepts 2 to 100 characters. The sticker is added only when Set is pressed; Cancel just
 		// closes the dialog.
-		InputDialog.Builder builder = new InputDialog.Builder(this)
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
 				.title("Set Text")
 				.inputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 						| InputType.TYPE_TEXT_FLAG_CAP_WORDS)
 				.inputRange(2, 100)
-				.onNegative(new InputDialog.ButtonCallback() {
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void onClick(InputDialog dialog,
-							ButtonAction which) {
+					public void onClick(MaterialDialog dialog,
+							DialogAction which) {
 						dialog.dismiss();
 					}
 				}).negativeText("Cancel")
 				.positiveText("Set")
 				.input("", "", false,
-						new InputDialog.InputCallback() {
+						new MaterialDialog.InputCallback() {
 							@Override
 							public void onInput(
-									InputDialog dialog,
+									MaterialDialog dialog,
 									CharSequence input) {
 								addTextSticker(input.toString());
 							}
@@ -235,10 +236,10 @@ public class AddStickerActivity extends
 		stickerView.setLocked(false);
 		stickerView.setConstrained(true);
 		stickerCross = (LinearLayout) findViewById(R.id.stickerCross);
-		// The path comes from the IMAGE_PATH extra and the image is compressed at quality 50. On
+		// The path comes from the EXTRA_RESULT_PATH extra and the image is compressed at quality 50. On
 		// IOException, sourceImage stays null and the ImageView below gets no bitmap.
 		try {
-			sourceImage = new ImageCompressor(this).setQuality(50).compressToBitmap(new File(getIntent().getExtras().getString(AppConstants.IMAGE_PATH)));
+			sourceImage = new Compressor(this).setQuality(50).compressToBitmap(new File(getIntent().getExtras().getString(AppConstants.EXTRA_RESULT_PATH)));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -292,7 +293,7 @@ public class AddStickerActivity extends
 		fontShadowPanel = (RelativeLayout) findViewById(R.id.fontShadowRel);
 		//------------------------------------------
 		// Adapter for font types
-		fontProvider = new FontProvider(getResources());
+		fontProvider = new FontManager(getResources());
 		List fontList = fontProvider.getFontNames();
 		fontAdapter = new FontAdapter(this, fontList, fontProvider);
 		fontRecycler.setAdapter(fontAdapter);
@@ -300,35 +301,35 @@ public class AddStickerActivity extends
 		//------------------------------------------
 		stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 			@Override
-			public void a(StickerItem sticker) {
+			public void onStickerClicked(Sticker sticker) {
 				// Only text stickers become the selection. Tapping any other kind leaves
 				// selectedSticker on the last text sticker, which the color, font, shadow and edit
 				// actions keep targeting.
-				if(sticker instanceof TextItem){
-					stickerView.q(sticker);
-					selectedSticker = (TextItem) sticker;
+				if(sticker instanceof TextSticker){
+					stickerView.replace(sticker);
+					selectedSticker = (TextSticker) sticker;
 					stickerView.invalidate();
 				}
 			}
 
 			@Override
-			public void b(StickerItem sticker) {
+			public void onStickerAdded(Sticker sticker) {
 			}
 
 			@Override
-			public void c(StickerItem sticker) {
+			public void onStickerDeleted(Sticker sticker) {
 			}
 
 			@Override
-			public void d(StickerItem sticker) {
+			public void onStickerDragFinished(Sticker sticker) {
 			}
 
 			@Override
-			public void e(StickerItem sticker) {
+			public void onStickerZoomFinished(Sticker sticker) {
 			}
 
 			@Override
-			public void f(StickerItem sticker) {
+			public void onStickerFlipped(Sticker sticker) {
 			}
 		});
 
@@ -368,24 +369,24 @@ public class AddStickerActivity extends
 				ThumbnailItem t18 = new ThumbnailItem();
 
 
-				t1.image = defaultBitmap;
-				t2.image = defaultBitmap;
-				t3.image = defaultBitmap;
-				t4.image = defaultBitmap;
-				t5.image = defaultBitmap;
-				t6.image = defaultBitmap;
-				t7.image = defaultBitmap;
-				t8.image = defaultBitmap;
-				t9.image = defaultBitmap;
-				t10.image = defaultBitmap;
-				t11.image = defaultBitmap;
-				t12.image = defaultBitmap;
-				t13.image = defaultBitmap;
-				t14.image = defaultBitmap;
-				t15.image = defaultBitmap;
-				t16.image = defaultBitmap;
-				t17.image = defaultBitmap;
-				t18.image = defaultBitmap;
+				t1.bitmap = defaultBitmap;
+				t2.bitmap = defaultBitmap;
+				t3.bitmap = defaultBitmap;
+				t4.bitmap = defaultBitmap;
+				t5.bitmap = defaultBitmap;
+				t6.bitmap = defaultBitmap;
+				t7.bitmap = defaultBitmap;
+				t8.bitmap = defaultBitmap;
+				t9.bitmap = defaultBitmap;
+				t10.bitmap = defaultBitmap;
+				t11.bitmap = defaultBitmap;
+				t12.bitmap = defaultBitmap;
+				t13.bitmap = defaultBitmap;
+				t14.bitmap = defaultBitmap;
+				t15.bitmap = defaultBitmap;
+				t16.bitmap = defaultBitmap;
+				t17.bitmap = defaultBitmap;
+				t18.bitmap = defaultBitmap;
 
 				// Cleared first so items from an earlier run of this screen are not listed twice.
 				ThumbnailCache.clear();
@@ -443,9 +444,9 @@ public class AddStickerActivity extends
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().t(true);
-		getSupportActionBar().r(true);
-		getSupportActionBar().v("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("");
 		toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 		toolbarTitle.setText(getResources().getString(R.string.edit_img));
 
@@ -520,7 +521,7 @@ public class AddStickerActivity extends
 		shadeColorPicker.setColors(allColors);
 		shadowColorPicker.setColors(allColors);
 
-		hueColorPicker.setOnColorChangedListener(new ColorChangeListener() {
+		hueColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
 			@Override
 			public void onColorChanged(int color) {
 				if (selectedSticker != null) {
@@ -529,7 +530,7 @@ public class AddStickerActivity extends
 				}
 			}
 		});
-		shadeColorPicker.setOnColorChangedListener(new ColorChangeListener() {
+		shadeColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
 			@Override
 			public void onColorChanged(int color) {
 				if (selectedSticker != null) {
@@ -538,7 +539,7 @@ public class AddStickerActivity extends
 				}
 			}
 		});
-		shadowColorPicker.setOnColorChangedListener(new ColorChangeListener() {
+		shadowColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
 			@Override
 			public void onColorChanged(int color) {
 				if (selectedSticker != null) {
@@ -546,7 +547,7 @@ public class AddStickerActivity extends
 					// shadowRadius is reused here. Neither value is stored while no text sticker
 					// is selected.
 					finalShadowColor = color;
-					selectedSticker.setShadow(shadowRadius, color);
+					selectedSticker.setTextShadow(shadowRadius, color);
 					stickerView.invalidate();
 				}
 			}
@@ -558,7 +559,7 @@ public class AddStickerActivity extends
 				if (selectedSticker != null) {
 					// Seek bar progress is used directly as the shadow radius.
 					shadowRadius = progress;
-					selectedSticker.setShadow(progress, finalShadowColor);
+					selectedSticker.setTextShadow(progress, finalShadowColor);
 					stickerView.invalidate();
 				}
 			}
@@ -584,7 +585,7 @@ public class AddStickerActivity extends
 					if (((StickerData) InitialCropActivity.stickerList.get(i)).isSelected()) {
 						// getIdentifier returns 0 when no drawable has that name.
 						int stickerId = getResources().getIdentifier(((StickerData) InitialCropActivity.stickerList.get(i)).getName(), "drawable", getPackageName());
-						stickerView.a(new DrawableItem(ContextCompat.getDrawable(getApplicationContext(), stickerId)));
+						stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), stickerId)));
 					}
 				}
 				closeStickerPicker();
@@ -614,21 +615,21 @@ public class AddStickerActivity extends
 				stickerFullLayout.setVisibility(View.VISIBLE);
 				mainLayout.setVisibility(View.GONE);
 
-				TabItems adapter = new TabItems(AddStickerActivity.this);
-				adapter.add(TabItem.create("Fragment_Sticker1", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker2", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker3", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker4", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker5", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker6", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker7", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker8", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker9", StickerFragment.class));
-				adapter.add(TabItem.create("Fragment_Sticker10", StickerFragment.class));
+				FragmentPagerItems adapter = new FragmentPagerItems(AddStickerActivity.this);
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker1", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker2", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker3", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker4", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker5", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker6", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker7", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker8", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker9", StickerFragment.class));
+				adapter.add(FragmentPagerItem.of("Fragment_Sticker10", StickerFragment.class));
 				// A fresh adapter with ten tabs is built on every open. The tab count must stay in
 				// step with the ten cases in setupTabs, whose tab view provider throws for any
 				// position above 9.
-				final TabItemAdapter pagerAdapter = new TabItemAdapter(getSupportFragmentManager(), adapter);
+				final FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), adapter);
 				stickerPager.setAdapter(pagerAdapter);
 				stickerTabs.setViewPager(stickerPager);
 			}
@@ -758,24 +759,24 @@ public class AddStickerActivity extends
 	private void editSelectedText() {
 		// Editing needs a selected text sticker; otherwise only the alert is shown.
 		if (selectedSticker == null) {
-			Snackbar.make(captureLayout, getString(R.string.alert), Snackbar.LENGTH_SHORT).V();
+			Snackbar.make(captureLayout, getString(R.string.alert), Snackbar.LENGTH_SHORT).show();
 		} else {
-			InputDialog.Builder builder = new InputDialog.Builder(this)
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
 					.title("Set Text")
 					.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 							| InputType.TYPE_TEXT_FLAG_CAP_WORDS)
 					.inputRange(2, 100)
-					.onNegative(new InputDialog.ButtonCallback() {
+					.onNegative(new MaterialDialog.SingleButtonCallback() {
 						@Override
-						public void onClick(InputDialog dialog, ButtonAction which) {
+						public void onClick(MaterialDialog dialog, DialogAction which) {
 							dialog.dismiss();
 						}
 					})
 					.negativeText("Cancel")
 					.positiveText("Set")
-					.input("", selectedSticker.getText().toString(), false, new InputDialog.InputCallback() {
+					.input("", selectedSticker.getText().toString(), false, new MaterialDialog.InputCallback() {
 						@Override
-						public void onInput(InputDialog dialog, CharSequence input) {
+						public void onInput(MaterialDialog dialog, CharSequence input) {
 							selectedSticker.setText(input.toString());
 							selectedSticker.resizeText();
 							stickerView.invalidate();
@@ -905,7 +906,7 @@ public class AddStickerActivity extends
 		try {
 			// The sticker view is locked before the drawing cache is read and unlocked after the
 			// save. onResume also unlocks it.
-			if (!stickerView.p()) {
+			if (!stickerView.isLocked()) {
 				stickerView.setLocked(true);
 			}
 			captureLayout.setDrawingCacheEnabled(true);
@@ -947,7 +948,7 @@ public class AddStickerActivity extends
 					FirebaseCrashlytics.getInstance().recordException(ex);
 				}
 			}
-			if (stickerView.p()) {
+			if (stickerView.isLocked()) {
 				stickerView.setLocked(false);
 			}
 		} catch (Exception e) {
@@ -1012,11 +1013,11 @@ public class AddStickerActivity extends
 	 */
 	public void addTextSticker(String text) {
 		Drawable transparentBg = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
-		addedTextSticker = new TextItem(getApplicationContext());
+		addedTextSticker = new TextSticker(getApplicationContext());
 		addedTextSticker.setDrawable(transparentBg);
 		addedTextSticker.setText(text);
 		addedTextSticker.resizeText();
-		stickerView.a(addedTextSticker);
+		stickerView.addSticker(addedTextSticker);
 		selectedSticker = addedTextSticker;
 	}
 
@@ -1037,7 +1038,7 @@ public class AddStickerActivity extends
 		stickerFullLayout.setVisibility(View.GONE);
 		mainLayout.setVisibility(View.VISIBLE);
 		stickerCount.setText("0");
-		InitialCropActivity.selectedStickerCount = 0;
+		InitialCropActivity.selectedCount = 0;
 		new StickerLoadTask().execute();
 	}
 
@@ -1052,20 +1053,20 @@ public class AddStickerActivity extends
 		// While the sticker picker is open, back closes the picker instead of leaving the screen.
 		if (stickerFullLayout.getVisibility() == View.GONE) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(AddStickerActivity.this);
-			builder.g("You have unsaved changes, do you want to exit and return to the previous " + "screen?");
-			builder.j("Yes", new DialogInterface.OnClickListener() {
+			builder.setMessage("You have unsaved changes, do you want to exit and return to the previous " + "screen?");
+			builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int i) {
 					finish();
 					overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
 				}
 			});
-			builder.h("No", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int i) {
 					dialog.dismiss();
 				}
 			});
-			builder.d(false);
-			builder.n();
+			builder.setCancelable(false);
+			builder.show();
 		} else {
 			closeStickerPicker();
 		}
@@ -1096,7 +1097,7 @@ public class AddStickerActivity extends
 		new StickerLoadTask().execute();
 		// An ad is requested only when ads are enabled. With no ad loaded, saveImage goes straight
 		// to the next screen.
-		if (AdSettings.getInstance(this).isAdEnabled()) {
+		if (AdManager.getInstance(this).isAdEnabled()) {
 			loadInterstitialAd();
 		}
 	}
@@ -1225,11 +1226,11 @@ public class AddStickerActivity extends
 	 */
 	public class FontAdapter extends RecyclerView.Adapter {
 		LayoutInflater inflater;
-		FontProvider fontProvider;
+		FontManager fontProvider;
 		List fontList;
 		Context context;
 
-		public FontAdapter(Context context, List fontList, FontProvider fontProvider) {
+		public FontAdapter(Context context, List fontList, FontManager fontProvider) {
 			inflater = LayoutInflater.from(context);
 			this.fontProvider = fontProvider;
 			this.context = context;
@@ -1273,7 +1274,7 @@ public class AddStickerActivity extends
 					// Without a selected text sticker, a font tap only shows the alert and the
 					// index is not recorded.
 					if (selectedSticker == null) {
-						Snackbar.make(captureLayout, getString(R.string.alert), Snackbar.LENGTH_SHORT).V();
+						Snackbar.make(captureLayout, getString(R.string.alert), Snackbar.LENGTH_SHORT).show();
 					} else {
 						selectedFontIndex = String.valueOf(position);
 						selectedSticker.setTypeface(fontProvider.getTypeface((String) fontList.get(position)));

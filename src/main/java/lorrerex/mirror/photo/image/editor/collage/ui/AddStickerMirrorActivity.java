@@ -1,7 +1,7 @@
 package lorrerex.mirror.photo.image.editor.collage.ui;
 
-import utils.AdHelper;
-import utils.AppConstants;
+import util.AppConstants;
+import utils.AdManager;
 import utils.ImageSaver;
 
 import android.app.Activity;
@@ -45,7 +45,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+
+import id.zelory.compressor.Compressor;
 
 import dmax.dialog.SpotsDialog;
 
@@ -59,13 +66,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uz.shift.colorpicker.LineColorPicker;
+import uz.shift.colorpicker.OnColorChangedListener;
 
 import photo.filter.FilterSelectListener;
 import photo.filter.ThumbnailCache;
 import photo.filter.ThumbnailItem;
 import photo.filter.ThumbnailsAdapter;
 import photo.filter.ToneCurvePresets;
-import imagefilters.ToneCurve;
+import imaging.ToneCurve;
 import sticker.DrawableSticker;
 import sticker.FontManager;
 import sticker.Sticker;
@@ -141,27 +149,27 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
      */
     private void showTextInputDialog() {
 
-        new q1.f_2.d_2(this)
-                .l("Set Text")
-                .g(InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        new MaterialDialog.Builder(this)
+                .title("Set Text")
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
                         | InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                         | InputType.TYPE_CLASS_TEXT)
-                .e(2, 100)
-                .i(new q1.f_2.h_2() {
+                .inputRange(2, 100)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(q1.f_2 dialog, q1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .h("Cancel")
-                .j("Set")
-                .d("", "", false, new q1.f_2.f_3() {
+                .negativeText("Cancel")
+                .positiveText("Set")
+                .input("", "", false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(q1.f_2 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         addTextSticker(input.toString());
                     }
                 })
-                .k();
+                .show();
     }
     private void bindViews() {
         saveButton =  findViewById(R.id.btn_save);
@@ -198,7 +206,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         try {
             // If reading fails with IOException, sourceBitmap stays null and the photo view is
             // cleared.
-            sourceBitmap = new bb.a_2(this).b(50).a(new File(getIntent().getExtras().getString(AppConstants.EXTRA_IMAGE_PATH)));
+            sourceBitmap = new Compressor(this).setQuality(50).compressToBitmap(new File(getIntent().getExtras().getString(AppConstants.EXTRA_IMAGE_PATH)));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -366,9 +374,9 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
     private void setupToolbar() {
         toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        K().t(true);
-        K().r(true);
-        K().v("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbarTitle =  toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.edit_img));
     }
@@ -428,9 +436,9 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         this.shadowColorPicker.setColors(shadeColors);
 
         // Hue picker listener
-        this.hueColorPicker.setOnColorChangedListener(new cd.a_2() {
+        this.hueColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 if (selectedSticker != null) {
                     selectedSticker.setTextColor(color);
                     stickerView.invalidate();
@@ -439,9 +447,9 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         });
 
         // Saturation picker listener
-        this.colorPicker.setOnColorChangedListener(new cd.a_2() {
+        this.colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 if (selectedSticker != null) {
                     selectedSticker.setTextColor(color);
                     stickerView.invalidate();
@@ -450,9 +458,9 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         });
 
         // Shadow color picker listener
-        this.shadowColorPicker.setOnColorChangedListener(new cd.a_2() {
+        this.shadowColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 if (selectedSticker != null) {
                     textColor = color;
                     // The shadow colour is kept in textColor so the radius slider can reapply it.
@@ -491,7 +499,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
                         // Sticker names are drawable resource names in this package. getIdentifier
                         // returns 0 when no drawable matches.
                         int id = AddStickerMirrorActivity.this.getResources().getIdentifier(((StickerData) InitialCropActivity.stickerList.get(i)).getName(), "drawable", AddStickerMirrorActivity.this.getPackageName());
-                        AddStickerMirrorActivity.this.stickerView.addSticker(new DrawableSticker(ContextCompat.e(AddStickerMirrorActivity.this.getApplicationContext(), id)));
+                        AddStickerMirrorActivity.this.stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(AddStickerMirrorActivity.this.getApplicationContext(), id)));
                     }
                 }
                 // Resetting reloads the list with every flag false, so the same stickers are not
@@ -515,18 +523,18 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
 
             // A new set of ten pages is built on every click. The page count must stay in step
             // with the ten tab icons in setupCustomTabs.
-            t7.c_2 pages = new t7.c_2(this);
-            pages.add(t7.a_2.g("Fragment_Sticker1", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker2", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker3", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker4", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker5", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker6", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker7", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker8", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker9", StickerFragment.class));
-            pages.add(t7.a_2.g("Fragment_Sticker10", StickerFragment.class));
-            t7.b_2 adapter = new t7.b_2(B(), pages);
+            FragmentPagerItems pages = new FragmentPagerItems(this);
+            pages.add(FragmentPagerItem.of("Fragment_Sticker1", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker2", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker3", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker4", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker5", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker6", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker7", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker8", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker9", StickerFragment.class));
+            pages.add(FragmentPagerItem.of("Fragment_Sticker10", StickerFragment.class));
+            FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
             viewPager.setAdapter(adapter);
             tabLayout.setViewPager(viewPager);
         });
@@ -608,25 +616,25 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
     private void showTextEditor() {
         // Editing needs a selected text sticker. Without one, a short alert appears.
         if (selectedSticker == null) {
-            Snackbar.make(captureLayout, getString(R.string.alert), -1).V();
+            Snackbar.make(captureLayout, getString(R.string.alert), -1).show();
         } else {
-            new q1.f_2.d_2(this)
-                    .l("Set Text")
-                    .g(InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            new MaterialDialog.Builder(this)
+                    .title("Set Text")
+                    .inputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
                             | InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                             | InputType.TYPE_CLASS_TEXT)
-                    .e(2, 100)
-                    .i(new q1.f_2.h_2() {
+                    .inputRange(2, 100)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(q1.f_2 dialog, q1.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .h("Cancel")
-                    .j("Set")
-                    .d("", selectedSticker.getText().toString(), false, new q1.f_2.f_3() {
+                    .negativeText("Cancel")
+                    .positiveText("Set")
+                    .input("", selectedSticker.getText().toString(), false, new MaterialDialog.InputCallback() {
                         @Override
-                        public void a(q1.f_2 dialog, CharSequence input) {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                             selectedSticker.setText(input.toString());
                             // Resized after setting the text so the sticker's bounds follow the
                             // new length.
@@ -634,7 +642,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
                             stickerView.invalidate();
                         }
                     })
-                    .k();
+                    .show();
         }
     }
 
@@ -659,7 +667,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
                                 // On the ad path, the result screen opens only here. It relies on
                                 // savedImagePath having been set by saveImage.
                                 Intent send = new Intent(activity, FinalImageSaveActivity.class);
-                                send.putExtra(AppConstants.EXTRA_SAVED_PATH, savedImagePath);
+                                send.putExtra(AppConstants.SAVED_IMAGE_PATH, savedImagePath);
                                 startActivity(send);
                                 finish();
                             }
@@ -788,7 +796,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
             } else {
                 try {
                     Intent send = new Intent(activity, FinalImageSaveActivity.class);
-                    send.putExtra(AppConstants.EXTRA_SAVED_PATH, savedImagePath);
+                    send.putExtra(AppConstants.SAVED_IMAGE_PATH, savedImagePath);
                     startActivity(send);
                     finish();
                 } catch (Exception e2) {
@@ -809,7 +817,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         // This always starts from sourceBitmap, so picking another filter replaces the previous
         // one instead of stacking. The copy is forced to 700x700 whatever the photo's aspect
         // ratio.
-        photoView.setImageBitmap(toneCurve.process(Bitmap.createScaledBitmap(sourceBitmap, 700, 700, false)));
+        photoView.setImageBitmap(toneCurve.apply(Bitmap.createScaledBitmap(sourceBitmap, 700, 700, false)));
     }
     /**
      * The arguments are View visibility values for the five text-tool containers. Callers pass 0
@@ -852,7 +860,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         }
     }
     public void addTextSticker(String text) {
-        Drawable brush = ContextCompat.e(getApplicationContext(), R.drawable.transparent_background);
+        Drawable brush = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
         textSticker = new TextSticker(getApplicationContext());
         textSticker.setDrawable(brush);
         textSticker.setText(text);
@@ -877,7 +885,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         mainPanel.setVisibility(View.VISIBLE);
         stickerCountText.setText("0");
         // The count is a static field in InitialCropActivity, shared with code there.
-        InitialCropActivity.selectedStickerCount = 0;
+        InitialCropActivity.selectedCount = 0;
         // Reloading the list is how every isSelected flag goes back to false.
         new StickerLoaderTask().execute(new String[0]);
     }
@@ -890,20 +898,20 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         // While the sticker panel is open, back closes it instead of asking to leave.
         if (stickerPanel.getVisibility() == View.GONE) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g("You have unsaved changes, do you want to exit and return to the previous screen?");
-            builder.j("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("You have unsaved changes, do you want to exit and return to the previous screen?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     AddStickerMirrorActivity.this.finish();
                     AddStickerMirrorActivity.this.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 }
             });
-            builder.h("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.d(false);
-            builder.n();
+            builder.setCancelable(false);
+            builder.show();
             return;
         }
         resetStickerSelection();
@@ -928,7 +936,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
 
         // The interstitial is requested only when ads are enabled. Otherwise saving goes straight
         // to the result screen.
-        boolean b = AdHelper.getInstance(this).isAdEnabled();
+        boolean b = AdManager.getInstance(this).isAdEnabled();
         if (b) {
             loadInterstitialAd();
         }
@@ -1042,7 +1050,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
                     // Fonts apply only to the selected text sticker. Without one, a short alert is
                     // shown.
                     if (selectedSticker == null) {
-                       Snackbar.make(captureLayout,getString(R.string.alert), -1).V();
+                       Snackbar.make(captureLayout,getString(R.string.alert), -1).show();
                     } else {
                         selectedFontPosition = String.valueOf(i);
                         selectedSticker.setTypeface(fontManager.getTypeface(fontNames.get(i)));

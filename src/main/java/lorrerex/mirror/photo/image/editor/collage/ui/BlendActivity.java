@@ -1,6 +1,6 @@
 package lorrerex.mirror.photo.image.editor.collage.ui;
 
-import utils.AppConstants;
+import util.AppConstants;
 import utils.BitmapUtils;
 import utils.DragTouchListener;
 
@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import lorrerex.mirror.photo.image.editor.collage.R;
 
-public class BlendActivity extends androidx.appcompat.app.c_2 implements SeekBar.OnSeekBarChangeListener {
+public class BlendActivity extends androidx.appcompat.app.AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
     /**
      * These static views are null until bindViews or addOverlay assigns them.
      */
@@ -188,15 +188,15 @@ public class BlendActivity extends androidx.appcompat.app.c_2 implements SeekBar
         borderAdapter = new BorderAdapter(getApplicationContext(), borderThumbIds);
         recyclerView.setAdapter(borderAdapter);
 
-        com.bumptech.glide.b_2.u(getApplicationContext()).t(backgroundImageIds[1]).A0(frameImage);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(backgroundImageIds[1]).into(frameImage);
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        T(toolbar);
-        K().t(true);
-        K().s(R.drawable.back_btn_selector);
-        K().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.blend_image));
@@ -410,9 +410,9 @@ public class BlendActivity extends androidx.appcompat.app.c_2 implements SeekBar
     @Override
     public void onBackPressed() {
 
-        androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialog.g("Are you sure you want to exit without save changes?");
-        alertDialog.j("Yes", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialog.setMessage("Are you sure you want to exit without save changes?");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 BlendActivity.this.finish();
@@ -421,15 +421,15 @@ public class BlendActivity extends androidx.appcompat.app.c_2 implements SeekBar
             }
         });
 
-        alertDialog.h("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        alertDialog.d(false);
-        alertDialog.n();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
     @Override
@@ -476,7 +476,7 @@ public class BlendActivity extends androidx.appcompat.app.c_2 implements SeekBar
      * entry 0 opens the gallery; any other tap uses the entry at the same index in
      * backgroundImageIds.
      */
-    public class BorderAdapter extends RecyclerView.h_2<BorderAdapter.BorderViewHolder> {
+    public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderViewHolder> {
         Context context;
         int[] thumbIds;
 
@@ -486,19 +486,19 @@ public class BlendActivity extends androidx.appcompat.app.c_2 implements SeekBar
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return thumbIds.length;
         }
 
         @Override
-        public BorderViewHolder o(ViewGroup parent, int viewType) {
+        public BorderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_background, parent, false);
             BorderViewHolder bh = new BorderViewHolder(view);
             return bh;
         }
 
         @Override
-        public void m(BorderViewHolder holder, int position) {
+        public void onBindViewHolder(BorderViewHolder holder, int position) {
             bindItem(holder, position);
         }
 
@@ -522,16 +522,16 @@ public class BlendActivity extends androidx.appcompat.app.c_2 implements SeekBar
                     if (position == 0) {
                         pickBackground();
                     } else {
-                        com.bumptech.glide.b_2.u(getApplicationContext()).t(backgroundImageIds[position]).A0(frameImage);
+                        com.bumptech.glide.Glide.with(getApplicationContext()).load(backgroundImageIds[position]).into(frameImage);
                     }
                     // Stores the tapped position, so the next bind draws the stroke on that tile.
                     selectedIndex = String.valueOf(position);
-                    j();
+                    notifyDataSetChanged();
                 }
             });
         }
 
-        public class BorderViewHolder extends RecyclerView.d0_2 {
+        public class BorderViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbImage;
             RelativeLayout borderLayout;
 

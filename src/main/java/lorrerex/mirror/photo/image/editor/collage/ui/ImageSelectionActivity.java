@@ -1,7 +1,7 @@
 package lorrerex.mirror.photo.image.editor.collage.ui;
 
 import utils.AdManager;
-import utils.AppConstants;
+import util.AppConstants;
 
 import android.app.Activity;
 import android.content.Context;
@@ -101,8 +101,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
     private void initViews() {
         // ACTION_TYPE arrives as a string and defaults to "1" when absent. A non-numeric value
         // throws NumberFormatException here.
-        this.actionType = Integer.valueOf(getIntent().getExtras().getString(AppConstants.ACTION_TYPE, "1")).intValue();
-        this.sourceType = getIntent().getExtras().getString(AppConstants.SOURCE_TYPE);
+        this.actionType = Integer.valueOf(getIntent().getExtras().getString(AppConstants.EXTRA_SELECTION, "1")).intValue();
+        this.sourceType = getIntent().getExtras().getString(AppConstants.EXTRA_EDITOR_MODE);
         this.imageGrid = (GridView) findViewById(R.id.gridViewImages);
         this.albumList = (ListView) findViewById(R.id.listViewAlbumName);
         this.albumListLayout = (LinearLayout) findViewById(R.id.llListView);
@@ -113,9 +113,9 @@ public class ImageSelectionActivity extends AppCompatActivity {
     private void initToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        K().t(true);
-        K().s(R.drawable.back_btn_selector);
-        K().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.titleText = (TextView) this.toolbar.findViewById(R.id.txtToolbarTitle);
         this.titleText.setText("Album");
         this.albumNameLayout = (LinearLayout) this.toolbar.findViewById(R.id.llAlbumName);
@@ -162,14 +162,14 @@ public class ImageSelectionActivity extends AppCompatActivity {
             // A null result leaves the user no choice but Ok, which finishes the activity.
             if (ImageSelectionActivity.this.mediaCursor == null) {
                 builder = new AlertDialog.Builder(ImageSelectionActivity.this.activity);
-                builder.g(ImageSelectionActivity.this.getResources().getString(R.string.sdcard_error));
-                builder.j("Ok", new DialogInterface.OnClickListener() {
+                builder.setMessage(ImageSelectionActivity.this.getResources().getString(R.string.sdcard_error));
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ImageSelectionActivity.this.finish();
                     }
                 });
-                builder.d(false);
-                builder.n();
+                builder.setCancelable(false);
+                builder.show();
             } else if (ImageSelectionActivity.this.albums != null) {
                 // With no albums found, no adapter is set and the list stays empty.
                 if (ImageSelectionActivity.this.albums.size() > 0) {
@@ -320,7 +320,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             albumViewHolder.albumName = (TextView) inflate.findViewById(R.id.album_name);
             albumViewHolder.albumCount = (TextView) inflate.findViewById(R.id.album_total);
             albumViewHolder.albumName.setText(this.albums.get(i).getName());
-            ((RequestBuilder) Glide.with(this.context).load(this.albums.get(i).getCover()).Y(R.drawable.placeholder)).into(albumViewHolder.albumImage);
+            ((RequestBuilder) Glide.with(this.context).load(this.albums.get(i).getCover()).placeholder(R.drawable.placeholder)).into(albumViewHolder.albumImage);
             // Shown in parentheses, for example "(12)".
             albumViewHolder.albumCount.setText("(" + this.albums.get(i).getCount() + ")");
             return inflate;
@@ -381,7 +381,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                     }
                 }
             });
-            ((RequestBuilder) Glide.with(this.context).load(this.images.get(i).path).Y(R.drawable.placeholder)).into(imageViewHolder.imageView);
+            ((RequestBuilder) Glide.with(this.context).load(this.images.get(i).path).placeholder(R.drawable.placeholder)).into(imageViewHolder.imageView);
             return inflate;
         }
 

@@ -1,6 +1,6 @@
 package lorrerex.mirror.photo.image.editor.collage.ui;
 
-import utils.AppConstants;
+import util.AppConstants;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,8 +28,8 @@ import java.util.ArrayList;
  * MainActivity.cachedBitmap.
  */
 public class InitialCropActivity extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
-    public static ArrayList pendingImages = new ArrayList<>();
-    public static int pendingIndex = 0;
+    public static ArrayList stickerList = new ArrayList<>();
+    public static int selectedCount = 0;
     CropImageView cropImageView;
     String imagePath;
     ImageView leftRotateButton, rightRotateButton;
@@ -39,7 +39,7 @@ public class InitialCropActivity extends AppCompatActivity implements CropImageV
         this.cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         this.cropImageView.setOnSetImageUriCompleteListener(this);
         this.cropImageView.setOnCropImageCompleteListener(this);
-        this.cropImageView.n(1, 1);
+        this.cropImageView.setAspectRatio(1, 1);
         this.cropImageView.setGuidelines(CropImageView.Guidelines.ON_TOUCH);
         this.cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
         // This path must be set before the activity starts. ImageSelectionActivity sets it when an
@@ -49,12 +49,12 @@ public class InitialCropActivity extends AppCompatActivity implements CropImageV
         this.cropImageView.setImageUriAsync(Uri.fromFile(new File(this.imagePath)));
         this.leftRotateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                InitialCropActivity.this.cropImageView.m(-90);
+                InitialCropActivity.this.cropImageView.rotateImage(-90);
             }
         });
         this.rightRotateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                InitialCropActivity.this.cropImageView.m(90);
+                InitialCropActivity.this.cropImageView.rotateImage(90);
             }
         });
     }
@@ -62,9 +62,9 @@ public class InitialCropActivity extends AppCompatActivity implements CropImageV
     private void setupToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbarRotate);
         setSupportActionBar(this.toolbar);
-        K().t(true);
-        K().s(R.drawable.back_btn_selector);
-        K().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.leftRotateButton = (ImageView) this.toolbar.findViewById(R.id.leftRotate);
         this.rightRotateButton = (ImageView) this.toolbar.findViewById(R.id.rightRotate);
     }
@@ -75,23 +75,23 @@ public class InitialCropActivity extends AppCompatActivity implements CropImageV
         // finishes the activity.
         if (exc != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g(getResources().getString(R.string.sdcard_error));
-            builder.j("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.sdcard_error));
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     InitialCropActivity.this.finish();
                 }
             });
-            builder.d(false);
-            builder.n();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
     @Override
     public void onCropImageComplete(CropImageView cropImageView, CropImageView.CropResult result) {
-        // A null from result.b() is taken as success. The bitmap is passed through a static field,
+        // A null from result.getError() is taken as success. The bitmap is passed through a static field,
         // not an intent extra.
-        if (result.b() == null) {
-            MainActivity.cachedBitmap = result.a();
+        if (result.getError() == null) {
+            MainActivity.cachedBitmap = result.getBitmap();
             startActivity(new Intent(getApplicationContext(), BlendActivity.class));
             // Finishing here means back from BlendActivity does not return to this screen.
             finish();

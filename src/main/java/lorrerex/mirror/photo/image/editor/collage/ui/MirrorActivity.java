@@ -23,8 +23,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppConstants;
-import imaging.ImageCompressor;
+import util.AppConstants;
+import id.zelory.compressor.Compressor;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import lorrerex.mirror.photo.image.editor.collage.R;
@@ -102,9 +102,9 @@ public class MirrorActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(R.drawable.back_btn_selector);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getResources().getString(R.string.mirror_image_view));
@@ -116,8 +116,8 @@ public class MirrorActivity extends AppCompatActivity {
         // Both the system back key and the toolbar home button end here, so leaving without saving
         // needs an explicit Yes.
         AlertDialog.Builder Exit = new AlertDialog.Builder(MirrorActivity.this);
-        Exit.g("Are you sure you want to exit without save changes?");
-        Exit.j("Yes", new DialogInterface.OnClickListener() {
+        Exit.setMessage("Are you sure you want to exit without save changes?");
+        Exit.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 finish();
                 // The slide animations replace the default exit transition, so they are requested
@@ -125,13 +125,13 @@ public class MirrorActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
             }
         });
-        Exit.h("No", new DialogInterface.OnClickListener() {
+        Exit.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        Exit.d(false);
-        Exit.n();
+        Exit.setCancelable(false);
+        Exit.show();
     }
 
     //Bind all views to their id
@@ -215,11 +215,11 @@ public class MirrorActivity extends AppCompatActivity {
         primaryLayout.setVisibility(View.VISIBLE);
         secondaryLayout.setVisibility(View.GONE);
 
-        imagePath = AppConstants.sourceImagePath;
+        imagePath = AppConstants.selectedImagePath;
         try {
             // On IOException the trace is only printed and sourceBitmap stays null, so slot1 is
             // given null.
-            sourceBitmap = new ImageCompressor(MirrorActivity.this).setQuality(50).compressToBitmap(new File(imagePath));
+            sourceBitmap = new Compressor(MirrorActivity.this).setQuality(50).compressToBitmap(new File(imagePath));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public class MirrorActivity extends AppCompatActivity {
                         // replace sourceBitmap with a flipped copy. Without this, the next layout
                         // would start from an already flipped image. On IOException the trace is
                         // only printed and sourceBitmap keeps its previous value.
-                        sourceBitmap = new ImageCompressor(MirrorActivity.this).setQuality(50).compressToBitmap(new File(imagePath));
+                        sourceBitmap = new Compressor(MirrorActivity.this).setQuality(50).compressToBitmap(new File(imagePath));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -635,7 +635,7 @@ public class MirrorActivity extends AppCompatActivity {
                     notifyDataSetChanged();
 
                     try {
-                        sourceBitmap = new ImageCompressor(MirrorActivity.this).setQuality(50).compressToBitmap(new File(imagePath));
+                        sourceBitmap = new Compressor(MirrorActivity.this).setQuality(50).compressToBitmap(new File(imagePath));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -782,7 +782,7 @@ public class MirrorActivity extends AppCompatActivity {
         // here.
         savedImagePath = String.valueOf(file);
         Intent intent = new Intent(getApplicationContext(), AddStickerMirrorActivity.class);
-        intent.putExtra(AppConstants.imagePathExtra, savedImagePath);
+        intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, savedImagePath);
         startActivity(intent);
         finish();
     }

@@ -70,9 +70,9 @@ public class MyAlbumActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        K().t(true);
-        K().s(R.drawable.back_btn_selector);
-        K().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.my_album));
     }
 
@@ -113,15 +113,15 @@ public class MyAlbumActivity extends AppCompatActivity {
         // runs on whatever albums already holds.
         if (!Environment.getExternalStorageState().equals("mounted")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g(getResources().getString(R.string.sdcard_error));
-            builder.j("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.sdcard_error));
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
-            builder.d(false);
-            builder.n();
+            builder.setCancelable(false);
+            builder.show();
         } else {
             // All three lists are rebuilt from the directory each time, so nothing from the last
             // load stays behind.
@@ -246,7 +246,7 @@ public class MyAlbumActivity extends AppCompatActivity {
             viewHolder.deleteButton = inflate.findViewById(R.id.imgDelete);
             viewHolder.titleText = inflate.findViewById(R.id.albumTitle);
             viewHolder.totalText = inflate.findViewById(R.id.totalImage);
-            Glide.with(this.activity).load(this.albums.get(i).getPath()).Y(R.drawable.placeholder).into(viewHolder.imageView);
+            Glide.with(this.activity).load(this.albums.get(i).getPath()).placeholder(R.drawable.placeholder).into(viewHolder.imageView);
             viewHolder.titleText.setText(this.albums.get(i).getName());
             viewHolder.totalText.setText("(" + String.valueOf(this.albums.get(i).getTotal()) + " photos)");
             // From API 29 the delete button is hidden, though its listener is still attached.
@@ -274,11 +274,11 @@ public class MyAlbumActivity extends AppCompatActivity {
 
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.g("Are you sure want to delete this album?");
-                builder.j("Yes", new ConfirmDeleteListener());
-                builder.h("No", new CancelDeleteListener());
-                builder.d(false);
-                builder.n();
+                builder.setMessage("Are you sure want to delete this album?");
+                builder.setPositiveButton("Yes", new ConfirmDeleteListener());
+                builder.setNegativeButton("No", new CancelDeleteListener());
+                builder.setCancelable(false);
+                builder.show();
             }
 
             public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
@@ -303,7 +303,7 @@ public class MyAlbumActivity extends AppCompatActivity {
                     if (albums.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
-                    Snackbar.make(findViewById(android.R.id.content), activity.getString(R.string.album_delete), Snackbar.LENGTH_SHORT).V();
+                    Snackbar.make(findViewById(android.R.id.content), activity.getString(R.string.album_delete), Snackbar.LENGTH_SHORT).show();
                 }
             }
 

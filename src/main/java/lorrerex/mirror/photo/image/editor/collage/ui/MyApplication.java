@@ -26,7 +26,7 @@ import lorrerex.mirror.photo.image.editor.collage.R;
 
 import java.util.Date;
 
-import u7.e_2;
+import com.onesignal.OneSignal;
 
 /**
  * Tracks the started activity and shows an app-open ad each time the process comes to the
@@ -86,11 +86,11 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         super.onCreate();
 
         registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         adManager = new AppOpenAdManager();
 
-        e_2.e(this, "YOUR_APP_ID");
+        OneSignal.initWithContext(this, "YOUR_APP_ID");
 
         // Replaces the VM policy with one that has only file-URI exposure detection enabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -32,6 +32,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         if (this.listener.adapter.photoPaths.size() == 0) {
             ((MyPhotoActivity) this.listener.adapter.activity).noDataView.setVisibility(0);
         }
-        Snackbar.h0(((MyPhotoActivity) this.listener.adapter.activity).findViewById(android.R.id.content), this.listener.adapter.activity.getString(R.string.photo_delete), -1).V();
+        Snackbar.make(((MyPhotoActivity) this.listener.adapter.activity).findViewById(android.R.id.content), this.listener.adapter.activity.getString(R.string.photo_delete), -1).show();
     }
 }

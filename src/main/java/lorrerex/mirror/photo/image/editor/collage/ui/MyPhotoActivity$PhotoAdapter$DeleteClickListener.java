@@ -2,7 +2,7 @@ package lorrerex.mirror.photo.image.editor.collage.ui;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens a confirmation dialog for the photo at position; ConfirmDeleteListener does the removal.
@@ -19,12 +19,12 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        b_2.a_2 builder = new b_2.a_2(adapter.activity);
-        builder.g("Are you sure want to delete this photo?");
-        builder.j("Yes", new ConfirmDeleteListener(this));
-        builder.h("No", new CancelDeleteListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
+        builder.setMessage("Are you sure want to delete this photo?");
+        builder.setPositiveButton("Yes", new ConfirmDeleteListener(this));
+        builder.setNegativeButton("No", new CancelDeleteListener(this));
         // Not cancelable, so the dialog closes only through Yes or No.
-        builder.d(false);
-        builder.n();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

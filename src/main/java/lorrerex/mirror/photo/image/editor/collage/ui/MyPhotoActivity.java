@@ -18,7 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import util.AppConstants;
 
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * Grid of saved photos given by file path; tapping a photo opens MyPhotoGalleryActivity over the
  * same list.
  */
-public class MyPhotoActivity extends androidx.appcompat.app.c_2 {
+public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * MyPhotoGalleryActivity reads this to pick the first photo it shows. It is set just before
      * that activity starts.
@@ -51,9 +52,9 @@ public class MyPhotoActivity extends androidx.appcompat.app.c_2 {
     private void initViews() {
         this.gridView = (GridView) findViewById(R.id.gridView);
         this.noDataView = (TextView) findViewById(R.id.no_data);
-        // Throws if the launching intent has no extras. The list under EXTRA_IMAGE_PATHS is read
+        // Throws if the launching intent has no extras. The list under PHOTO_PATHS_KEY is read
         // as String file paths.
-        photoPaths = getIntent().getExtras().getStringArrayList(AppConstants.EXTRA_IMAGE_PATHS);
+        photoPaths = getIntent().getExtras().getStringArrayList(AppConstants.PHOTO_PATHS_KEY);
         PhotoAdapter photoAdapter = new PhotoAdapter(this, photoPaths);
         this.adapter = photoAdapter;
         this.gridView.setAdapter(photoAdapter);
@@ -64,10 +65,10 @@ public class MyPhotoActivity extends androidx.appcompat.app.c_2 {
     private void setupToolbar() {
         Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar = toolbar2;
-        T(toolbar2);
-        K().t(true);
-        K().s(R.drawable.back_btn_selector);
-        K().r(true);
+        setSupportActionBar(toolbar2);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.my_photo));
     }
 
@@ -154,7 +155,7 @@ public class MyPhotoActivity extends androidx.appcompat.app.c_2 {
             if (Build.VERSION.SDK_INT >= 29) {
                 viewHolder2.deleteView.setVisibility(View.GONE);
             }
-            ((k_2) com.bumptech.glide.b_2.t(this.activity).u((String) this.photoPaths.get(position)).Y(R.drawable.placeholder)).A0(viewHolder2.imageView);
+            ((RequestBuilder) Glide.with(this.activity).load((String) this.photoPaths.get(position)).placeholder(R.drawable.placeholder)).into(viewHolder2.imageView);
             viewHolder2.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(PhotoAdapter.this.activity, MyPhotoGalleryActivity.class);

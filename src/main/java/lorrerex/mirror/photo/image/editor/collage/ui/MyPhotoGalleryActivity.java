@@ -20,7 +20,7 @@ import lorrerex.mirror.photo.image.editor.collage.R;
 import lorrerex.mirror.photo.image.editor.collage.scrollgalleryview.ImageLoader;
 import lorrerex.mirror.photo.image.editor.collage.scrollgalleryview.ScrollGalleryView;
 
-import util.BitmapUtils;
+import utils.BitmapUtils;
 import util.AppConstants;
 
 import media.ImageBuilder;
@@ -34,7 +34,7 @@ import java.util.List;
  * Swipeable view over the same paths as MyPhotoActivity, with thumbnails, share, and delete below
  * API 29.
  */
-public class MyPhotoGalleryActivity extends androidx.appcompat.app.c_2 {
+public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActivity {
     List loaders;
     int currentPosition;
     ScrollGalleryView galleryView;
@@ -67,10 +67,10 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.c_2 {
     private void setupToolbar() {
         Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar = toolbar2;
-        T(toolbar2);
-        K().t(true);
-        K().s(R.drawable.back_btn_selector);
-        K().r(true);
+        setSupportActionBar(toolbar2);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.my_photo_gallery));
     }
 
@@ -97,7 +97,7 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.c_2 {
                 }
             }));
         }
-        this.galleryView.setDuration(100).setThumbnailsEnabled(true).setContext(B()).setImages(this.loaders);
+        this.galleryView.setDuration(100).setThumbnailsEnabled(true).setContext(getSupportFragmentManager()).setImages(this.loaders);
         // Opens at the photo tapped in MyPhotoActivity. After a delete restart it opens at that
         // same index again, not at the one just viewed.
         this.galleryView.setCurrentItem(MyPhotoActivity.selectedPosition);
@@ -166,9 +166,9 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.c_2 {
                     return true;
                 }
             } else {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-                builder.g("Are you sure want to delete this image?");
-                builder.j("Yes", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setMessage("Are you sure want to delete this image?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(final DialogInterface dialogInterface, int i) {
@@ -197,7 +197,7 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.c_2 {
                         MyPhotoGalleryActivity.this.overridePendingTransition(0, 0);
                     }
                 });
-                builder.h("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -205,8 +205,8 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.c_2 {
                     }
                 });
                 // Not cancelable, so only Yes or No closes it.
-                builder.d(false);
-                builder.n();
+                builder.setCancelable(false);
+                builder.show();
             }
             return false;
         }

@@ -16,11 +16,11 @@ import com.google.android.gms.ads.MobileAds;
 
 import lorrerex.mirror.photo.image.editor.collage.R;
 
-import q5.e_2;
+import com.google.android.ump.FormError;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SplashActivity extends androidx.appcompat.app.c_2 {
+public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Makes initAds run its body once, although onResume, repeat resumes and the consent callback
      * can all call it.
@@ -28,7 +28,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     Button retryButton;
     Activity hostActivity = this;
-    androidx.appcompat.app.b_2 dialog;
+    androidx.appcompat.app.AlertDialog dialog;
     TextView closeButton;
     private ConsentManager consentManager;
 
@@ -64,13 +64,13 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
         }
     }
 
-    private void onConsentUpdate(e_2 error) {
+    private void onConsentUpdate(FormError error) {
         if (error != null) {
-            Log.w("SplashActivity", String.format("%s: %s", Integer.valueOf(error.a()), error.b()));
+            Log.w("SplashActivity", String.format("%s: %s", Integer.valueOf(error.getErrorCode()), error.getMessage()));
             // The offline dialog appears only when consent does not yet allow ads and there is no
             // connection.
             if (!this.consentManager.canRequestAds() && !new ConsentChecker(this).isOnline()) {
-                this.dialog = new androidx.appcompat.app.b_2.a_2(this).m(R.layout.custom_dialog_internet).a();
+                this.dialog = new androidx.appcompat.app.AlertDialog.Builder(this).setView(R.layout.custom_dialog_internet).create();
                 this.dialog.setCancelable(true);
                 this.dialog.setCanceledOnTouchOutside(false);
                 // Nothing is shown on a finishing activity; the retry path repeats this check

@@ -1,0 +1,16 @@
+package api;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * A Retrofit client for the more-apps server, reading JSON with Gson.
+ */
+public class RetrofitClient {
+    public static Retrofit getClient() {
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty("moreapps.url", ApiConstants.BASE_URL))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}

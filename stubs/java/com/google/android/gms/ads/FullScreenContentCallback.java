@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (ad services are not rebuilt here): loads answer on the main
+// looper and succeed unless a test made them fail with MobileAds.setLoadsFail.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}

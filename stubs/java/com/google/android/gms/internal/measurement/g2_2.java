@@ -1,0 +1,58 @@
+// Stand-in for the measurement service's client, which no served package provides in a readable
+// form: one client per process that records the events and user properties it is given and hands
+// each logged event to the listeners registered with it.
+package com.google.android.gms.internal.measurement;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.measurement.MeasurementSdk;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class g2_2 {
+    private static g2_2 instance;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final Map<String, Object> userProperties = new ConcurrentHashMap<>();
+    private final List<MeasurementSdk.OnEventListener> listeners = new CopyOnWriteArrayList<>();
+    private final MeasurementSdk sdk = new MeasurementSdk(this);
+
+    public static synchronized g2_2 g(Context context, String appId, String origin, String appInstanceId, Bundle bundle) {
+        if (instance == null) {
+            instance = new g2_2();
+        }
+        return instance;
+    }
+
+    public MeasurementSdk x() {
+        return sdk;
+    }
+
+    public void logEvent(String origin, String name, Bundle params) {
+        events.add(origin + ":" + name + params);
+        for (MeasurementSdk.OnEventListener listener : listeners) {
+            listener.onEvent(origin, name, params);
+        }
+    }
+
+    public void setUserProperty(String origin, String name, Object value) {
+        userProperties.put(origin + ":" + name, value);
+    }
+
+    public void registerListener(MeasurementSdk.OnEventListener listener) {
+        listeners.add(listener);
+    }
+
+    /** What was logged, as "origin:name" followed by the params, in order. */
+    public List<String> getEvents() {
+        return events;
+    }
+
+    /** What was set, keyed "origin:name". */
+    public Map<String, Object> getUserProperties() {
+        return userProperties;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the analytics connector's internals, which no served package provides in a
+// readable form: the checks on origins, event names, user property names and params.
+package com.google.firebase.analytics.connector.internal;
+
+import android.os.Bundle;
+
+public class a_2 {
+    private static final String[] RESERVED_PREFIXES = {"firebase_", "google_", "ga_"};
+
+    /** A usable origin: not null and not empty. */
+    public static boolean g(String origin) {
+        return origin != null && !origin.isEmpty();
+    }
+
+    /** A valid event name (the params are taken as given). */
+    public static boolean c(String name, Bundle params) {
+        return validName(name, 40);
+    }
+
+    /** The params are taken as given for every origin and name. */
+    public static boolean e(String origin, String name, Bundle params) {
+        return true;
+    }
+
+    /** Prepares the params for logging; they are logged as given. */
+    public static void b(String origin, String name, Bundle params) {
+    }
+
+    /** A valid user property name. */
+    public static boolean d(String origin, String name) {
+        return validName(name, 24);
+    }
+
+    private static boolean validName(String name, int maxLength) {
+        if (name == null || name.isEmpty() || name.length() > maxLength || !Character.isLetter(name.charAt(0))) {
+            return false;
+        }
+        for (String prefix : RESERVED_PREFIXES) {
+            if (name.startsWith(prefix)) {
+                return false;
+            }
+        }
+        return name.matches("[A-Za-z0-9_]+");
+    }
+}
