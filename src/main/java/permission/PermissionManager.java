@@ -24,7 +24,8 @@ public class PermissionManager implements Application.ActivityLifecycleCallbacks
     private final Application application;
     private final boolean storage;
     private boolean shared;
-    private Activity resumedActivity;
+    /** The activity on screen, shared by both instances. */
+    private static Activity resumedActivity;
     private PermissionRequest pending;
     private boolean asked;
 
@@ -32,6 +33,9 @@ public class PermissionManager implements Application.ActivityLifecycleCallbacks
         this.storage = storage;
         application = currentApplication();
         application.registerActivityLifecycleCallbacks(this);
+        if (resumedActivity != null && resumedActivity.getApplication() != application) {
+            resumedActivity = null;
+        }
     }
 
     private static Application currentApplication() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.dwi.lib.server.MoreAppsServer;
@@ -48,7 +47,7 @@ public class StartApp {
         System.out.println("Opened " + screen.getClass().getSimpleName());
         View marketing = screen.findViewById(lorrerex.mirror.photo.image.editor.collage.R.id.llmarketinglayout);
         for (int i = 0; i < 100 && marketing.getVisibility() != View.VISIBLE; i++) {
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("More apps shown: " + (marketing.getVisibility() == View.VISIBLE) + ", install posts: " + server.installCount());
