@@ -322,7 +322,7 @@ public class BlendActivity extends androidx.appcompat.app.AppCompatActivity impl
      * the layer and a faded copy is shown on top. Each call adds another layer.
      */
     public void addOverlay(Bitmap photoBitmap) {
-        photoBitmap = BitmapUtils.scaleBitmap(photoBitmap, screenWidth, screenHeight);
+        photoBitmap = BlendActivity.photoBitmap = BitmapUtils.scaleBitmap(photoBitmap, screenWidth, screenHeight);
         RelativeLayout relativeLayout = new RelativeLayout(getApplicationContext());
         ImageView mainImage = new ImageView(getApplicationContext());
         mainImage.setImageBitmap(photoBitmap);
