@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -12,16 +13,16 @@ import java.util.List;
 import sticker.Sticker;
 
 /**
- * Draws stickers over its content. A tap selects the sticker under the finger, a drag moves the
- * selected one, two fingers zoom and turn it. While locked it takes no touches; constrained, it
- * keeps each sticker's centre inside the view.
+ * Draws stickers over its content. A tap (no move past the touch slop) selects the sticker under
+ * the finger, a drag moves the selected one, two fingers zoom and turn it. While locked it takes
+ * no touches; constrained, it keeps each sticker's centre inside the view.
  */
 public class StickerView extends FrameLayout {
     private final List<Sticker> stickers = new ArrayList<>();
     private Sticker handlingSticker;
     private OnStickerOperationListener listener;
     private boolean locked, constrained, moved;
-    private float lastX, lastY, lastDistance, lastAngle;
+    private float downX, downY, lastX, lastY, lastDistance, lastAngle;
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,8 +118,8 @@ public class StickerView extends FrameLayout {
                         break;
                     }
                 }
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX = downX = event.getX();
+                lastY = downY = event.getY();
                 moved = false;
                 return handlingSticker != null;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -145,7 +146,7 @@ public class StickerView extends FrameLayout {
                     lastX = event.getX();
                     lastY = event.getY();
                 }
-                moved = true;
+                moved |= Math.hypot(event.getX() - downX, event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (constrained) {
                     float[] center = handlingSticker.getMappedCenter();
                     handlingSticker.getMatrix().postTranslate(Math.max(0, Math.min(getWidth(), center[0])) - center[0],
