@@ -99,7 +99,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        // ACTION_TYPE arrives as a string and defaults to "1" when absent. A non-numeric value
+        // EXTRA_SELECTION arrives as a string and defaults to "1" when absent. A non-numeric value
         // throws NumberFormatException here.
         this.actionType = Integer.valueOf(getIntent().getExtras().getString(AppConstants.EXTRA_SELECTION, "1")).intValue();
         this.sourceType = getIntent().getExtras().getString(AppConstants.EXTRA_EDITOR_MODE);
