@@ -65,13 +65,6 @@ public class LaunchAndHomeTest {
         idle();
     }
 
-    private static void waitFor(View view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-    }
-
     private void startServer(String data) throws Exception {
         Path file = Files.createTempFile("moreapps", ".json");
         Files.writeString(file, data);
@@ -164,12 +157,13 @@ public class LaunchAndHomeTest {
         giveConsent();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View marketing = home.findViewById(R.id.llmarketinglayout);
-        waitFor(marketing);
+        Screens.waitUntil(() -> marketing.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, marketing.getVisibility());
         assertEquals(4, ((GridView) home.findViewById(R.id.moreAppGrid)).getAdapter().getCount());
         assertEquals(1, server.installCount());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(again.findViewById(R.id.llmarketinglayout));
+        View againMarketing = again.findViewById(R.id.llmarketinglayout);
+        Screens.waitUntil(() -> againMarketing.getVisibility() == View.VISIBLE);
         assertEquals(1, server.installCount());
     }
 
@@ -178,7 +172,7 @@ public class LaunchAndHomeTest {
         startServer("{}");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View marketing = home.findViewById(R.id.llmarketinglayout);
-        waitFor(marketing);
+        Screens.waitUntil(() -> marketing.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, marketing.getVisibility());
         assertEquals(0, server.installCount());
     }

@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,14 @@ final class Screens {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger down at one point, moved to another, then lifted. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** MediaStore rows of images: bucket id, bucket name, path, oldest first; null answers null. */

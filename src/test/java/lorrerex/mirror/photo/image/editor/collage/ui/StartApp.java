@@ -46,10 +46,7 @@ public class StartApp {
         screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         System.out.println("Opened " + screen.getClass().getSimpleName());
         View marketing = screen.findViewById(lorrerex.mirror.photo.image.editor.collage.R.id.llmarketinglayout);
-        for (int i = 0; i < 100 && marketing.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.waitUntil(() -> marketing.getVisibility() == View.VISIBLE);
         System.out.println("More apps shown: " + (marketing.getVisibility() == View.VISIBLE) + ", install posts: " + server.installCount());
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

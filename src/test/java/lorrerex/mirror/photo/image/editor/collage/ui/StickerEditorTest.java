@@ -181,13 +181,6 @@ public class StickerEditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
     @Test
     public void stickerViewSelectsAndMovesItsStickersInsideItself() {
         StickerView view = new StickerView(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
@@ -215,18 +208,18 @@ public class StickerEditorTest {
             public void onStickerFlipped(Sticker s) {
             }
         });
-        drag(view, 200, 200, 200, 200);
+        Screens.drag(view, 200, 200, 200, 200);
         assertEquals(java.util.List.of(sticker), clicked);
-        drag(view, 200, 200, 250, 260);
+        Screens.drag(view, 200, 200, 250, 260);
         assertEquals(250f, sticker.getMappedCenter()[0], 0.01f);
         assertEquals(260f, sticker.getMappedCenter()[1], 0.01f);
         view.setConstrained(true);
-        drag(view, 250, 260, 900, 900);
+        Screens.drag(view, 250, 260, 900, 900);
         assertEquals(400f, sticker.getMappedCenter()[0], 0.01f);
         view.setLocked(true);
-        drag(view, 390, 390, 100, 100);
+        Screens.drag(view, 390, 390, 100, 100);
         assertEquals(400f, sticker.getMappedCenter()[1], 0.01f);
-        drag(view, 10, 10, 10, 10);
+        Screens.drag(view, 10, 10, 10, 10);
         assertEquals(1, clicked.size());
     }
 }
