@@ -52,8 +52,12 @@ public class TouchImageViewWidget extends AppCompatImageView {
         follow(source, (from - 1) % 2 != (to - 1) % 2, (from - 1) / 2 != (to - 1) / 2);
     }
 
+    /**
+     * Follows shape slot from of the four in one row (3D-17 to 3D-20), filled plain and mirrored
+     * in turn: slots an odd count apart are mirrored left and right, never up and down.
+     */
     public void placeShapeRelativeTo(TouchImageViewWidget source, int from, int to) {
-        placeImageRelativeTo(source, from, to);
+        follow(source, (from - to) % 2 != 0, false);
     }
 
     /**
@@ -96,6 +100,12 @@ public class TouchImageViewWidget extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastDistance = distance(event);
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The pan goes on from the finger that stays, where it is.
+                int staying = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(staying);
+                lastY = event.getY(staying);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +64,20 @@ public class MirrorTest {
 
     private static void drag(View view, float dx, float dy) {
         Screens.drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f + dx, view.getHeight() / 2f + dy);
+    }
+
+    /** A touch event with one finger per x, y pair, the first pair being pointer 0. */
+    private static MotionEvent fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void tap(RecyclerView strip, int position) {
@@ -123,6 +138,38 @@ public class MirrorTest {
         Intent editor = shadowOf(mirror).getNextStartedActivity();
         assertEquals(AddStickerMirrorActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(new File(editor.getStringExtra(AppConstants.EXTRA_IMAGE_PATH)).length() > 0);
+    }
+
+    @Test
+    public void fourShapeSlotsMirrorInOneRowAndAPinchPansOnFromTheFingerLeft() throws Exception {
+        AppConstants.selectedImagePath = halves();
+        MirrorActivity mirror = Robolectric.buildActivity(MirrorActivity.class).setup().visible().get();
+        Screens.waitUntil(() -> true);
+        mirror.threeDTab.performClick();
+        tap(mirror.recyclerView, 16);
+        Screens.waitUntil(() -> mirror.shapeSlot4.getWidth() > 0);
+        TouchImageViewWidget slot = mirror.shapeSlot1;
+        float x = slot.getWidth() / 2f, y = slot.getHeight() / 2f, fillScale = matrix(slot)[Matrix.MSCALE_X];
+        slot.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, x, y - 20));
+        slot.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y - 20, x, y + 20));
+        slot.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y - 60, x, y + 60));
+        slot.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, x, y - 60, x, y + 60));
+        float[] pinched = matrix(slot);
+        slot.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x + 4, y + 66));
+        float[] first = matrix(slot);
+        assertEquals(3 * fillScale, first[Matrix.MSCALE_X], 0.01f);
+        assertEquals(pinched[Matrix.MTRANS_X] + 4, first[Matrix.MTRANS_X], 0.5f);
+        assertEquals(pinched[Matrix.MTRANS_Y] + 6, first[Matrix.MTRANS_Y], 0.5f);
+
+        float imageWidth = shown(slot).getWidth() * first[Matrix.MSCALE_X];
+        float[] second = matrix(mirror.shapeSlot2), third = matrix(mirror.shapeSlot3), fourth = matrix(mirror.shapeSlot4);
+        assertEquals(slot.getWidth() - imageWidth - first[Matrix.MTRANS_X], second[Matrix.MTRANS_X], 1f);
+        assertEquals(first[Matrix.MTRANS_X], third[Matrix.MTRANS_X], 1f);
+        assertEquals(second[Matrix.MTRANS_X], fourth[Matrix.MTRANS_X], 1f);
+        for (float[] follower : new float[][]{second, third, fourth}) {
+            assertEquals(first[Matrix.MSCALE_X], follower[Matrix.MSCALE_X], 0.001f);
+            assertEquals(first[Matrix.MTRANS_Y], follower[Matrix.MTRANS_Y], 1f);
+        }
     }
 
     @Test
