@@ -44,6 +44,8 @@ public class AppConstants {
      */
     public static void setGridHeight(GridView gridView) {
         ListAdapter adapter = gridView.getAdapter();
+        // Before its first layout the grid has no column count yet (-1); measuring it makes one.
+        gridView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int columns = Math.max(gridView.getNumColumns(), 1);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i += columns) {

@@ -159,7 +159,11 @@ public class LaunchAndHomeTest {
         View marketing = home.findViewById(R.id.llmarketinglayout);
         Screens.waitUntil(() -> marketing.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, marketing.getVisibility());
-        assertEquals(4, ((GridView) home.findViewById(R.id.moreAppGrid)).getAdapter().getCount());
+        GridView grid = home.findViewById(R.id.moreAppGrid);
+        assertEquals(4, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals("four apps in four columns: one row", cell.getMeasuredHeight() + grid.getVerticalSpacing(), grid.getLayoutParams().height);
         assertEquals(1, server.installCount());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         View againMarketing = again.findViewById(R.id.llmarketinglayout);
