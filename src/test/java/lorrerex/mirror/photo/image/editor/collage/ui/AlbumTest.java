@@ -25,10 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
@@ -105,36 +105,65 @@ public class AlbumTest {
         assertEquals(Uri.fromFile(new File(paths.get(0))), shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    @Test
-    @Config(sdk = 28)
-    public void belowApi29DeletingBothPhotosEmptiesTheAlbum() throws Exception {
-        List<String> saved = savedPhotos();
-        ArrayList<String> paths = new ArrayList<>(saved.subList(0, 2));
-        Intent intent = new Intent().putStringArrayListExtra(AppConstants.PHOTO_PATHS_KEY, paths);
-        MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class, intent).setup().get();
-        for (int i = 0; i < 2; i++) {
-            photos.gridView.getAdapter().getView(0, null, photos.gridView).findViewById(R.id.imgDelete).performClick();
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    /** The paths MediaStore still holds. */
+    private static List<String> mediaStorePaths() {
+        List<String> paths = new ArrayList<>();
+        for (String[] row : Screens.Media.rows) {
+            paths.add(row[2]);
         }
-        assertEquals(0, photos.gridView.getAdapter().getCount());
-        assertEquals(View.VISIBLE, photos.noDataView.getVisibility());
+        return paths;
+    }
 
-        MyAlbumActivity albums = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
-        albums.listView.getAdapter().getView(1, null, albums.listView).findViewById(R.id.imgDelete).performClick();
+    private static void mediaStoreOf(List<String> saved) {
+        Screens.mediaStore(new String[]{"1", "Blend", saved.get(0)}, new String[]{"1", "Blend", saved.get(1)}, new String[]{"2", "Mirror", saved.get(2)});
+    }
+
+    private static void confirm() throws Exception {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, albums.listView.getAdapter().getCount());
+    }
 
-        MyPhotoActivity.photoPaths = new ArrayList<>(saved.subList(2, 3));
-        MyPhotoActivity.selectedPosition = 0;
-        MyPhotoGalleryActivity gallery = Robolectric.buildActivity(MyPhotoGalleryActivity.class).setup().get();
-        gallery.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        Screens.waitUntil(gallery::isFinishing);
-        assertTrue(MyPhotoActivity.photoPaths.isEmpty());
-        Intent reopened = shadowOf(gallery).getNextStartedActivity();
-        MyPhotoGalleryActivity last = Robolectric.buildActivity(MyPhotoGalleryActivity.class, reopened).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void belowApi29PhotosAlbumAndGalleryDeletesTakeTheirRowsOutOfMediaStoreAndLeaveTheOthers() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            List<String> saved = savedPhotos();
+            mediaStoreOf(saved);
+            ArrayList<String> paths = new ArrayList<>(saved.subList(0, 2));
+            Intent intent = new Intent().putStringArrayListExtra(AppConstants.PHOTO_PATHS_KEY, paths);
+            MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class, intent).setup().get();
+            for (int i = 0; i < 2; i++) {
+                View delete = photos.gridView.getAdapter().getView(0, null, photos.gridView).findViewById(R.id.imgDelete);
+                assertEquals(View.VISIBLE, delete.getVisibility());
+                delete.performClick();
+                confirm();
+            }
+            assertEquals(0, photos.gridView.getAdapter().getCount());
+            assertEquals(View.VISIBLE, photos.noDataView.getVisibility());
+            assertEquals(saved.subList(2, 3), mediaStorePaths());
+
+            mediaStoreOf(saved);
+            MyAlbumActivity albums = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
+            albums.listView.getAdapter().getView(0, null, albums.listView).findViewById(R.id.imgDelete).performClick();
+            confirm();
+            assertEquals(1, albums.listView.getAdapter().getCount());
+            assertEquals(saved.subList(2, 3), mediaStorePaths());
+
+            mediaStoreOf(saved);
+            MyPhotoActivity.photoPaths = new ArrayList<>(saved.subList(2, 3));
+            MyPhotoActivity.selectedPosition = 0;
+            MyPhotoGalleryActivity gallery = Robolectric.buildActivity(MyPhotoGalleryActivity.class).setup().get();
+            gallery.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            Screens.waitUntil(gallery::isFinishing);
+            assertTrue(MyPhotoActivity.photoPaths.isEmpty());
+            assertEquals(saved.subList(0, 2), mediaStorePaths());
+            Intent reopened = shadowOf(gallery).getNextStartedActivity();
+            MyPhotoGalleryActivity last = Robolectric.buildActivity(MyPhotoGalleryActivity.class, reopened).setup().get();
+            assertEquals(MainActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -17,6 +17,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.dwi.lib.server.MoreAppsServer;
 import com.dwi.lib.ui.AppAdsActivity;
 import com.google.android.gms.ads.MobileAds;
@@ -27,6 +32,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import lorrerex.mirror.photo.image.editor.collage.R;
 import permission.PermissionManager;
@@ -42,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndHomeTest {
@@ -99,22 +107,56 @@ public class LaunchAndHomeTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
+    private static long logged(String message) {
+        return ShadowLog.getLogsForTag("AppOpenAdManager").stream().filter(log -> log.msg.equals(message)).count();
+    }
+
+    /**
+     * The process lifecycle is one per JVM here, and earlier tests' applications still observe
+     * it: only this test's application, which registered itself, stays.
+     */
+    private static void onlyThisApplicationObservesTheProcess() {
+        LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        List<LifecycleObserver> stale = new ArrayList<>();
+        for (Map.Entry<LifecycleObserver, ?> entry : ReflectionHelpers.<Iterable<Map.Entry<LifecycleObserver, ?>>>getField(registry, "mObserverMap")) {
+            if (entry.getKey() != RuntimeEnvironment.getApplication()) {
+                stale.add(entry.getKey());
+            }
+        }
+        stale.forEach(registry::removeObserver);
+    }
+
     @Test
-    public void appOpenAdShowsWhenLoadedAndReportsAtOnceWhenNot() {
+    public void appOpenAdShowsOnceEachTimeTheAppComesToTheForegroundAndANewOneLoadsAfterIt() {
         giveConsent();
+        long loaded = logged("onAdLoaded.");
+        onlyThisApplicationObservesTheProcess();
+        Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        try {
+            idle();
+            assertEquals(1, logged("Will show ad."));
+            assertEquals(loaded + 1, logged("onAdLoaded."));
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            controller.restart().resume();
+            idle();
+            assertEquals(2, logged("Will show ad."));
+            assertEquals(loaded + 2, logged("onAdLoaded."));
+        } finally {
+            // Left stopped, as when the app leaves: a started process lifecycle would call the next
+            // test's application as it registers, before its onCreate has made its ad manager.
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void appOpenAdCallerIsToldAtOnceWhenNoAdIsReady() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MyApplication application = (MyApplication) activity.getApplication();
         List<String> dismissed = new ArrayList<>();
-        application.loadAd(activity);
-        idle();
-        application.showAdIfAvailable(activity, () -> dismissed.add("shown"));
-        assertTrue(dismissed.isEmpty());
-        MobileAds.setLoadsFail(true);
-        idle();
-        assertEquals(List.of("shown"), dismissed);
-        idle();
-        application.showAdIfAvailable(activity, () -> dismissed.add("none ready"));
-        assertEquals(List.of("shown", "none ready"), dismissed);
+        ((MyApplication) activity.getApplication()).showAdIfAvailable(activity, () -> dismissed.add("none ready"));
+        assertEquals(List.of("none ready"), dismissed);
     }
 
     @Test

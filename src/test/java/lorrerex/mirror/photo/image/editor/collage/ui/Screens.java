@@ -17,6 +17,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +62,10 @@ final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    /** MediaStore rows of images: bucket id, bucket name, path, oldest first; null answers null. */
+    /**
+     * MediaStore rows of images: bucket id, bucket name, path, oldest first; null answers null.
+     * A delete by path takes its rows out.
+     */
     static void mediaStore(String[]... rows) {
         Media.rows = rows;
         Robolectric.setupContentProvider(Media.class, "media");
@@ -100,7 +105,15 @@ final class Screens {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            List<String[]> kept = new ArrayList<>();
+            for (String[] row : rows) {
+                if (!row[2].equals(args[0])) {
+                    kept.add(row);
+                }
+            }
+            int deleted = rows.length - kept.size();
+            rows = kept.toArray(new String[0][]);
+            return deleted;
         }
 
         @Override
