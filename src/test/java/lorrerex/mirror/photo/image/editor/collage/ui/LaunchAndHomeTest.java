@@ -152,11 +152,15 @@ public class LaunchAndHomeTest {
     }
 
     @Test
-    public void appOpenAdCallerIsToldAtOnceWhenNoAdIsReady() {
+    public void appOpenAdCallerIsToldAtOnceWhenNoAdIsReadyAndAFailedLoadIsTriedAgain() {
+        MobileAds.setLoadsFail(true);
+        giveConsent();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> dismissed = new ArrayList<>();
         ((MyApplication) activity.getApplication()).showAdIfAvailable(activity, () -> dismissed.add("none ready"));
         assertEquals(List.of("none ready"), dismissed);
+        idle();
+        assertEquals(2, logged("onAdFailedToLoad: No fill."));
     }
 
     @Test
