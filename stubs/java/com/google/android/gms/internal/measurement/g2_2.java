@@ -39,7 +39,12 @@ public class g2_2 {
     }
 
     public void setUserProperty(String origin, String name, Object value) {
-        userProperties.put(origin + ":" + name, value);
+        // A null value clears the property.
+        if (value == null) {
+            userProperties.remove(origin + ":" + name);
+        } else {
+            userProperties.put(origin + ":" + name, value);
+        }
     }
 
     public void registerListener(MeasurementSdk.OnEventListener listener) {

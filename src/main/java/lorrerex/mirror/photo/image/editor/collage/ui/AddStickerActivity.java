@@ -578,10 +578,10 @@ public class AddStickerActivity extends
 		stickerCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Walks indices 0 to 390 of the shared list and adds one drawable sticker for each
+				// Walks every entry of the shared list and adds one drawable sticker for each
 				// selected entry. This has to finish before closeStickerPicker runs, because that
 				// call rebuilds the list and drops every selection flag.
-				for (int i = 0; i < 391; i++) {
+				for (int i = 0; i < InitialCropActivity.stickerList.size(); i++) {
 					if (((StickerData) InitialCropActivity.stickerList.get(i)).isSelected()) {
 						// getIdentifier returns 0 when no drawable has that name.
 						int stickerId = getResources().getIdentifier(((StickerData) InitialCropActivity.stickerList.get(i)).getName(), "drawable", getPackageName());

@@ -492,9 +492,8 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         // Adds every sticker that was marked as selected in the picker
         this.stickerConfirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // The shared list is walked by index, so it must hold at least 391 entries.
-                // StickerLoaderTask fills it with 392.
-                for (int i = 0; i < 391; i++) {
+                // Walks every entry of the shared list, which StickerLoaderTask fills with 392.
+                for (int i = 0; i < InitialCropActivity.stickerList.size(); i++) {
                     if (((StickerData) InitialCropActivity.stickerList.get(i)).isSelected()) {
                         // Sticker names are drawable resource names in this package. getIdentifier
                         // returns 0 when no drawable matches.

@@ -17,7 +17,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -88,14 +90,15 @@ public class StickerEditorTest {
         grid.performItemClick(null, 5, 5);
         grid.performItemClick(null, 5, 5);
         grid.performItemClick(null, 6, 6);
-        assertEquals("2", editor.stickerCount.getText().toString());
+        pickLastSticker(editor, editor.stickerPager);
+        assertEquals("3", editor.stickerCount.getText().toString());
         InitialCropActivity.selectedCount = 10;
         grid.performItemClick(null, 9, 9);
         assertEquals("Can't select more than 10 sticker.", ShadowToast.getTextOfLatestToast());
-        InitialCropActivity.selectedCount = 2;
+        InitialCropActivity.selectedCount = 3;
         editor.stickerCheck.performClick();
         assertEquals(View.GONE, editor.stickerFullLayout.getVisibility());
-        assertEquals(2, editor.stickerView.getStickers().size());
+        assertEquals(3, editor.stickerView.getStickers().size());
         assertEquals("0", editor.stickerCount.getText().toString());
         assertEquals(0, InitialCropActivity.selectedCount);
 
@@ -107,7 +110,7 @@ public class StickerEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextSticker text = editor.selectedSticker;
         assertEquals("Hello", text.getText());
-        assertEquals(3, editor.stickerView.getStickers().size());
+        assertEquals(4, editor.stickerView.getStickers().size());
 
         editor.fontColorButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +145,16 @@ public class StickerEditorTest {
         return ((android.graphics.Paint) paint.get(sticker)).getColor();
     }
 
-    private static GridView pageGrid(AddStickerActivity editor, int page) {
+    // The last cell of the last tab is s391, the list's last entry.
+    private static void pickLastSticker(FragmentActivity editor, ViewPager pager) throws Exception {
+        pager.setCurrentItem(9);
+        Screens.waitUntil(() -> pageGrid(editor, 9) != null && pageGrid(editor, 9).getAdapter() != null);
+        GridView grid = pageGrid(editor, 9);
+        assertEquals(20, grid.getAdapter().getCount());
+        grid.performItemClick(null, 19, 19);
+    }
+
+    private static GridView pageGrid(FragmentActivity editor, int page) {
         for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
             if (fragment.getArguments() != null && FragmentPagerItem.getPosition(fragment.getArguments()) == page && fragment.getView() != null) {
                 return fragment.getView().findViewById(R.id.gridView);
@@ -157,6 +169,10 @@ public class StickerEditorTest {
         Intent intent = new Intent().putExtra(AppConstants.EXTRA_IMAGE_PATH, Screens.photo("mirror.jpg"));
         AddStickerMirrorActivity editor = Robolectric.buildActivity(AddStickerMirrorActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        editor.stickerButton.performClick();
+        pickLastSticker(editor, editor.viewPager);
+        editor.stickerConfirmButton.performClick();
+        assertEquals(1, editor.stickerView.getStickers().size());
         editor.saveButton.performClick();
         assertTrue(editor.adLoadingDialog.isShowing());
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
