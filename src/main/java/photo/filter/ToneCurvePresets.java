@@ -433,7 +433,7 @@ public abstract class ToneCurvePresets {
         };
 
         ToneCurve curve = new ToneCurve();
-        curve.addAdjustment(new ChannelCurves(null, RGB, null, null));
+        curve.addAdjustment(new ChannelCurves(RGB, null, null, null));
         // Adjustments are added in this order: channel curves, then intensity 30, then scale 1.0.
         // Any later preset that copies this pattern should keep the same order.
         curve.addAdjustment(new IntensityAdjustment(30));
@@ -463,7 +463,7 @@ public abstract class ToneCurvePresets {
         };
 
         ToneCurve curve = new ToneCurve();
-        curve.addAdjustment(new ChannelCurves(RGB, null, null, R));
+        curve.addAdjustment(new ChannelCurves(RGB, R, null, null));
         return curve;
     }
 

@@ -3,6 +3,7 @@ package photo.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -87,6 +88,11 @@ public class FiltersTest {
         int shaded = filtered(ToneCurvePresets.shadowCurve(), Color.rgb(50, 60, 70));
         assertEquals(50, Color.red(shaded));
         assertEquals(60, Color.green(shaded));
+        int faded = filtered(ToneCurvePresets.fadeCurve(), Color.rgb(117, 117, 117));
+        assertEquals(Color.red(faded), Color.blue(faded));
+        int pastel = filtered(ToneCurvePresets.pastelCurve(), Color.rgb(166, 166, 166));
+        assertEquals(Color.green(pastel), Color.blue(pastel));
+        assertTrue(Color.red(pastel) > Color.green(pastel));
     }
 
     @Test

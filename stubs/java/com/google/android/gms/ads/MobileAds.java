@@ -8,6 +8,7 @@ import android.os.Looper;
 
 public class MobileAds {
     private static boolean loadsFail;
+    static boolean showsFail;
 
     public static void initialize(Context context) {
     }
@@ -15,6 +16,11 @@ public class MobileAds {
     /** For tests: makes every following load fail (no fill). */
     public static void setLoadsFail(boolean fail) {
         loadsFail = fail;
+    }
+
+    /** For tests: makes every following show of a loaded full-screen ad fail. */
+    public static void setShowsFail(boolean fail) {
+        showsFail = fail;
     }
 
     /** Answers a load on the main looper: the loaded callback, or the failure one with no fill. */

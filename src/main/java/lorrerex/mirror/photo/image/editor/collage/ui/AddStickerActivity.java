@@ -149,7 +149,8 @@ public class AddStickerActivity extends
 
 	RecyclerView overlayRecycler;
 	ArrayList hueColorList = new ArrayList(), shadeColorList = new ArrayList();
-	int finalShadowColor = R.color.BG_Color, shadowRadius = 2;
+	// finalShadowColor holds BG_Color, set in bindViews, until a shadow colour is chosen.
+	int finalShadowColor, shadowRadius = 2;
 	float color = 0;
 	LinearLayout mainLayout, stickerFullLayout;
 	TextView stickerCount;
@@ -277,6 +278,7 @@ public class AddStickerActivity extends
 		textShadowViewBack = (LinearLayout) findViewById(R.id.text_shadow_view_back);
 		textShadowView = (LinearLayout) findViewById(R.id.text_shadow_view);
 		shadowRadiusSeekBar = (SeekBar) findViewById(R.id.radiusSeekbar);
+		finalShadowColor = getResources().getColor(R.color.BG_Color);
 
 		fontOptionsView = (LinearLayout) findViewById(R.id.linearFontView);
 
@@ -819,9 +821,11 @@ public class AddStickerActivity extends
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
-								// Called when fullscreen content failed to show.
+								// Called when fullscreen content failed to show. The image is
+								// already saved, so the result screen opens as after a dismissal.
 								interstitialAd = null;
 								Log.d("TAG", "The ad failed to show.");
+								onAdDismissedFullScreenContent();
 							}
 
 							@Override

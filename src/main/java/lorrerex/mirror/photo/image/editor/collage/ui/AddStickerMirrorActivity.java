@@ -116,9 +116,10 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
     ArrayList hueColors = new ArrayList();
     ArrayList shadeColors = new ArrayList();
     /**
-     * Holds the last shadow colour chosen, and the radius slider reapplies it.
+     * Holds the last shadow colour chosen, and the radius slider reapplies it. Until a colour is
+     * chosen it holds BG_Color, set in bindViews.
      */
-    int textColor = R.color.BG_Color;
+    int textColor;
     /**
      * The shadow radius passed with each shadow colour change. The slider overwrites it.
      */
@@ -231,6 +232,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         shadowBackLayout = findViewById(R.id.text_shadow_view_back);
         shadowPanel = findViewById(R.id.text_shadow_view);
         radiusSeekBar = findViewById(R.id.radiusSeekbar);
+        textColor = getResources().getColor(R.color.BG_Color);
         fontOptionsPanel = findViewById(R.id.linearFontView);
         fontAddButton = findViewById(R.id.fontAdd);
         fontColorButton = findViewById(R.id.fontColor);
@@ -663,8 +665,9 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
                                 // dropped after dismissal or failure.
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was dismissed.");
-                                // On the ad path, the result screen opens only here. It relies on
-                                // savedImagePath having been set by saveImage.
+                                // On the ad path, the result screen opens only here, after the ad
+                                // or its failure to show. It relies on savedImagePath having been
+                                // set by saveImage.
                                 Intent send = new Intent(activity, FinalImageSaveActivity.class);
                                 send.putExtra(AppConstants.SAVED_IMAGE_PATH, savedImagePath);
                                 startActivity(send);
@@ -675,6 +678,9 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
+                                // The image is already saved, so the result screen opens as it
+                                // does after a dismissal.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

@@ -291,8 +291,9 @@ public class BlendActivity extends androidx.appcompat.app.AppCompatActivity impl
                 break;
             case R.id.opacitySeekbar:
                 // Progress 0 is raised to 1 before it goes to withOpacity. The content description
-                // and currentProgress record the level that was actually applied.
-                if (progress == 0) {
+                // and currentProgress record the level that was actually applied. With no photo
+                // yet, any level asks for one.
+                if (progress == 0 && photoBitmap != null) {
                     overlayImage.setImageBitmap(BitmapUtils.withOpacity(photoBitmap, 1));
                     overlayImage.setContentDescription("1");
                     currentProgress = 1;

@@ -483,7 +483,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-        this.titleText.setText("ALBUM");
+        // Back on the image grid, the title stays the selected album's name.
+        this.titleText.setText(this.imageGrid.getVisibility() == 0 ? this.selectedAlbumName : "ALBUM");
         if (adView != null) {
             adView.resume();
         }

@@ -110,7 +110,8 @@ public class MyAlbumActivity extends AppCompatActivity {
 
     private void loadAlbums() {
         // If storage is not mounted, the OK button closes the screen. The grouping below still
-        // runs on whatever albums already holds.
+        // runs on whatever albums already holds, into rows cleared here.
+        latestAlbums.clear();
         if (!Environment.getExternalStorageState().equals("mounted")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getResources().getString(R.string.sdcard_error));
@@ -127,7 +128,6 @@ public class MyAlbumActivity extends AppCompatActivity {
             // load stays behind.
             albums.clear();
             folderAlbums.clear();
-            latestAlbums.clear();
             // From API 29 the folder lives under DCIM/<app_name>; before that it sits in the
             // storage root.
             if (Build.VERSION.SDK_INT >= 29) {
@@ -145,8 +145,11 @@ public class MyAlbumActivity extends AppCompatActivity {
                     // File names are expected as "<name>_<folder id>..."
                     String[] split = str.substring(str.lastIndexOf("/") + 1, folderPaths[i2].length()).split("_");
                     // split[0] becomes the name and split[1] the id. For example,
-                    // "Mirror_3_01.jpg" gives name "Mirror" and id 3. A name with no "_", or a
-                    // non-numeric second part, throws here.
+                    // "Mirror_3_01.jpg" gives name "Mirror" and id 3. A name with no "_" (such as
+                    // ".nomedia"), or a non-numeric second part, is no album photo and is skipped.
+                    if (split.length < 2 || !split[1].matches("\\d+")) {
+                        continue;
+                    }
                     albums.add(new MyAlbum(split[0], folderPaths[i2], Integer.parseInt(split[1]), 0));
                 }
             }

@@ -1,5 +1,6 @@
 package lorrerex.mirror.photo.image.editor.collage.ui;
 
+import util.AppConstants;
 import util.ConsentChecker;
 import util.ConsentManager;
 
@@ -31,13 +32,15 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     androidx.appcompat.app.AlertDialog dialog;
     TextView closeButton;
     private ConsentManager consentManager;
+    /** The countdown to the ad and the home screen, cancelled when the splash is destroyed. */
+    private CountDownTimer countdown;
 
     /**
      * Waits j ms, ticking every 1000 ms with nothing done per tick, then tries to show an ad.
      * MainActivity opens only if ads are still allowed when that ad is dismissed.
      */
     private void startCountdown(long j) {
-        new CountDownTimer(j, 1000) {
+        countdown = new CountDownTimer(j, 1000) {
 
             public void onFinish() {
                 ((MyApplication) SplashActivity.this.getApplication()).showAdIfAvailable(SplashActivity.this, new MyApplication.DismissCallback() {
@@ -70,6 +73,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             // The offline dialog appears only when consent does not yet allow ads and there is no
             // connection.
             if (!this.consentManager.canRequestAds() && !new ConsentChecker(this).isOnline()) {
+                // A dialog still shown from an earlier resume goes before its replacement.
+                AppConstants.dismissDialog(this.dialog);
                 this.dialog = new androidx.appcompat.app.AlertDialog.Builder(this).setView(R.layout.custom_dialog_internet).create();
                 this.dialog.setCancelable(true);
                 this.dialog.setCanceledOnTouchOutside(false);
@@ -94,6 +99,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void goToMain() {
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     @Override
@@ -117,6 +123,14 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             initAds();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        super.onDestroy();
     }
 
 }

@@ -59,6 +59,7 @@ public class AlbumTest {
         MyAlbumActivity empty = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.emptyView.getVisibility());
         List<String> paths = savedPhotos();
+        assertTrue(new File(new File(paths.get(0)).getParentFile(), ".nomedia").createNewFile());
         MyAlbumActivity albums = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
         ListView list = albums.listView;
         assertEquals(2, list.getAdapter().getCount());

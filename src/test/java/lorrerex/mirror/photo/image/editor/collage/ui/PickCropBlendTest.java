@@ -190,6 +190,7 @@ public class PickCropBlendTest {
         BlendActivity blend = Robolectric.buildActivity(BlendActivity.class).setup().get();
         SeekBar opacity = blend.findViewById(R.id.opacitySeekbar);
         opacity.setProgress(30);
+        opacity.setProgress(0);
         assertFalse(opacity.isEnabled());
         assertEquals("Please touch on image first.", ShadowToast.getTextOfLatestToast());
         blend.onBackPressed();

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.MobileAds;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class StickerEditorTest {
         LineColorPicker hue = editor.hueColorPicker;
         layout(editor.getWindow().getDecorView());
         touch(hue, 1);
-        assertEquals(0xFFFF0000, textColor(text));
+        assertEquals(0xFFFF0000, paint(text).getColor());
 
         editor.textColorViewBack.performClick();
         editor.fontTypeButton.performClick();
@@ -139,11 +140,12 @@ public class StickerEditorTest {
         assertNotNull(((ImageView) shown.findViewById(R.id.imageView)).getDrawable());
     }
 
-    private static int textColor(TextSticker sticker) throws Exception {
+    private static android.graphics.Paint paint(TextSticker sticker) throws Exception {
         java.lang.reflect.Field paint = TextSticker.class.getDeclaredField("paint");
         paint.setAccessible(true);
-        return ((android.graphics.Paint) paint.get(sticker)).getColor();
+        return (android.graphics.Paint) paint.get(sticker);
     }
+
 
     // The last cell of the last tab is s391, the list's last entry.
     private static void pickLastSticker(FragmentActivity editor, ViewPager pager) throws Exception {
@@ -173,6 +175,9 @@ public class StickerEditorTest {
         pickLastSticker(editor, editor.viewPager);
         editor.stickerConfirmButton.performClick();
         assertEquals(1, editor.stickerView.getStickers().size());
+        editor.addTextSticker("Hi");
+        editor.radiusSeekBar.setProgress(7);
+        assertEquals(editor.getColor(R.color.BG_Color), paint(editor.selectedSticker).getShadowLayerColor());
         editor.saveButton.performClick();
         assertTrue(editor.adLoadingDialog.isShowing());
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
@@ -181,6 +186,17 @@ public class StickerEditorTest {
         Intent result = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalImageSaveActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra(AppConstants.SAVED_IMAGE_PATH)).getName().startsWith("Mirror_2_"));
+
+        MobileAds.setShowsFail(true);
+        try {
+            AddStickerMirrorActivity failed = Robolectric.buildActivity(AddStickerMirrorActivity.class, intent).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            failed.saveButton.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(FinalImageSaveActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            MobileAds.setShowsFail(false);
+        }
     }
 
     @Test
