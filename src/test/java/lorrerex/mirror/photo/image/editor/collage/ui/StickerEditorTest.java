@@ -146,7 +146,6 @@ public class StickerEditorTest {
         return (android.graphics.Paint) paint.get(sticker);
     }
 
-
     // The last cell of the last tab is s391, the list's last entry.
     private static void pickLastSticker(FragmentActivity editor, ViewPager pager) throws Exception {
         pager.setCurrentItem(9);
