@@ -9,18 +9,18 @@ import app.firebase.AppInstance;
 import app.firebase.DataCollectionChangeEvent;
 import app.measurement.MeasurementSdk;
 
-import com.google.android.gms.internal.measurement.g2_2;
-import com.google.firebase.analytics.connector.internal.a_2;
-import com.google.firebase.analytics.connector.internal.d_2;
-import com.google.firebase.analytics.connector.internal.f_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
+import com.google.firebase.analytics.connector.internal.ConnectorChecks;
+import com.google.firebase.analytics.connector.internal.FiamListener;
+import com.google.firebase.analytics.connector.internal.ClxListener;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Process-wide connector over one MeasurementSdk; calls that fail an a_2 check return without
- * error.
+ * Process-wide connector over one MeasurementSdk; calls that fail a ConnectorChecks check return
+ * without error.
  */
 public class AnalyticsBridge
     implements AnalyticsConnector
@@ -70,7 +70,7 @@ public class AnalyticsBridge
                         bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
                     // Built once; later calls ignore their app, context and subscriber arguments.
-                    instance = new AnalyticsBridge(g2_2.g(context, (String) null, (String) null, (String) null, bundle).x());
+                    instance = new AnalyticsBridge(MeasurementClient.getInstance(context, null, null, null, bundle).getSdk());
                 }
             }
         }
@@ -95,20 +95,20 @@ public class AnalyticsBridge
         {
             bundle = params;
         }
-        if (!a_2.g(origin))
+        if (!ConnectorChecks.isValidOrigin(origin))
         {
             return;
         }
-        if (!a_2.c(name, bundle))
+        if (!ConnectorChecks.isValidEventName(name, bundle))
         {
             return;
         }
-        if (!a_2.e(origin, name, bundle))
+        if (!ConnectorChecks.areParamsAllowed(origin, name, bundle))
         {
             return;
         }
         // Reached only after all three checks pass, just before forwarding.
-        a_2.b(origin, name, bundle);
+        ConnectorChecks.prepareParams(origin, name, bundle);
         measurementService.logEvent(origin, name, bundle);
     }
 
@@ -116,7 +116,7 @@ public class AnalyticsBridge
     public AnalyticsConnector.ConnectorHandle registerListener(String origin, AnalyticsConnector.ConnectorListener listener)
     {
         Checks.checkNotNull(listener);
-        if (!a_2.g(origin))
+        if (!ConnectorChecks.isValidOrigin(origin))
         {
             return null;
         }
@@ -125,21 +125,20 @@ public class AnalyticsBridge
         {
             return null;
         }
-        MeasurementSdk sdk = measurementService;
-        Object obj = null;
+        Object originListener = null;
         // Only "fiam" and "clx" create a listener; any other accepted origin stores nothing and
         // returns null.
         if ("fiam".equals(origin))
         {
-            obj = new d_2(sdk, listener);
+            originListener = new FiamListener(measurementService, listener);
         } else
         if ("clx".equals(origin))
         {
-            obj = new f_2(sdk, listener);
+            originListener = new ClxListener(measurementService, listener);
         }
-        if (obj != null)
+        if (originListener != null)
         {
-            listeners.put(origin, obj);
+            listeners.put(origin, originListener);
             return new AnalyticsConnector.ConnectorHandle() {};
         } else
         {
@@ -150,11 +149,11 @@ public class AnalyticsBridge
     @Override
     public void setUserProperty(String origin, String name, Object value)
     {
-        if (!a_2.g(origin))
+        if (!ConnectorChecks.isValidOrigin(origin))
         {
             return;
         }
-        if (!a_2.d(origin, name))
+        if (!ConnectorChecks.isValidUserPropertyName(origin, name))
         {
             return;
         } else

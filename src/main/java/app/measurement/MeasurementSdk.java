@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.g2_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 /**
  * The measurement client's public face: logs events, sets user properties and registers event
@@ -10,9 +10,9 @@ import com.google.android.gms.internal.measurement.g2_2;
  */
 public class MeasurementSdk
 {
-    private final g2_2 client;
+    private final MeasurementClient client;
 
-    public MeasurementSdk(g2_2 client)
+    public MeasurementSdk(MeasurementClient client)
     {
         this.client = client;
     }

@@ -13,7 +13,7 @@ import app.events.EventSubscriber;
 import app.firebase.AppInstance;
 import app.firebase.DataCollectionChangeEvent;
 
-import com.google.android.gms.internal.measurement.g2_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class AnalyticsBridgeTest {
     }
 
     private static List<String> logged() {
-        return g2_2.g(null, null, null, null, null).getEvents();
+        return MeasurementClient.getInstance(null, null, null, null, null).getEvents();
     }
 
     @Test
@@ -71,7 +71,7 @@ public class AnalyticsBridgeTest {
         connector.setUserProperty("app", "favorite_mode", "mirror");
         connector.setUserProperty("app", "a_name_longer_than_twenty_four", "x");
         connector.setUserProperty("", "favorite_mode", "blend");
-        g2_2 client = g2_2.g(null, null, null, null, null);
+        MeasurementClient client = MeasurementClient.getInstance(null, null, null, null, null);
         assertEquals("mirror", client.getUserProperties().get("app:favorite_mode"));
         assertNull(client.getUserProperties().get("app:a_name_longer_than_twenty_four"));
     }

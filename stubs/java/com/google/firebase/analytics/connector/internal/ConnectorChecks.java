@@ -4,30 +4,30 @@ package com.google.firebase.analytics.connector.internal;
 
 import android.os.Bundle;
 
-public class a_2 {
+public class ConnectorChecks {
     private static final String[] RESERVED_PREFIXES = {"firebase_", "google_", "ga_"};
 
     /** A usable origin: not null and not empty. */
-    public static boolean g(String origin) {
+    public static boolean isValidOrigin(String origin) {
         return origin != null && !origin.isEmpty();
     }
 
     /** A valid event name (the params are taken as given). */
-    public static boolean c(String name, Bundle params) {
+    public static boolean isValidEventName(String name, Bundle params) {
         return validName(name, 40);
     }
 
     /** The params are taken as given for every origin and name. */
-    public static boolean e(String origin, String name, Bundle params) {
+    public static boolean areParamsAllowed(String origin, String name, Bundle params) {
         return true;
     }
 
     /** Prepares the params for logging; they are logged as given. */
-    public static void b(String origin, String name, Bundle params) {
+    public static void prepareParams(String origin, String name, Bundle params) {
     }
 
     /** A valid user property name. */
-    public static boolean d(String origin, String name) {
+    public static boolean isValidUserPropertyName(String origin, String name) {
         return validName(name, 24);
     }
 

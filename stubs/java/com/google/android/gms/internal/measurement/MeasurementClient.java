@@ -13,21 +13,21 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class g2_2 {
-    private static g2_2 instance;
+public class MeasurementClient {
+    private static MeasurementClient instance;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final Map<String, Object> userProperties = new ConcurrentHashMap<>();
     private final List<MeasurementSdk.OnEventListener> listeners = new CopyOnWriteArrayList<>();
     private final MeasurementSdk sdk = new MeasurementSdk(this);
 
-    public static synchronized g2_2 g(Context context, String appId, String origin, String appInstanceId, Bundle bundle) {
+    public static synchronized MeasurementClient getInstance(Context context, String appId, String origin, String appInstanceId, Bundle bundle) {
         if (instance == null) {
-            instance = new g2_2();
+            instance = new MeasurementClient();
         }
         return instance;
     }
 
-    public MeasurementSdk x() {
+    public MeasurementSdk getSdk() {
         return sdk;
     }
 
