@@ -8,9 +8,9 @@ public final class ApiException extends Exception {
 
     private final int statusCode;
 
-    public ApiException(int i, String str) {
-        this.statusCode = i;
-        this.response = str;
+    public ApiException(int statusCode, String response) {
+        this.statusCode = statusCode;
+        this.response = response;
     }
 
     public final String getResponse() {
@@ -22,9 +22,9 @@ public final class ApiException extends Exception {
     }
 
     /**
-     * When bit 2 of the mask is set, response is null whatever str holds.
+     * When bit 2 of the mask is set, response is null whatever was passed for it.
      */
-    public ApiException(int i, String str, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(i, (i2 & 2) != 0 ? null : str);
+    public ApiException(int statusCode, String response, int mask, DefaultConstructorMarker marker) {
+        this(statusCode, (mask & 2) != 0 ? null : response);
     }
 }

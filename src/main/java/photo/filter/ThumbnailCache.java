@@ -58,7 +58,7 @@ public abstract class ThumbnailCache {
         //Now simply use the filter on the pending items and return the processed ones.
         for(ThumbnailItem item : pending) {
             //Scale the item down to thumbnail size.
-            item.bitmap = Bitmap.createScaledBitmap(item.bitmap,(int) 80.0F,(int) 80.0F,false);
+            item.bitmap = Bitmap.createScaledBitmap(item.bitmap, 80, 80, false);
             // Filtering runs on the 80 by 80 copy: scale first, then filter, then style.
             item.bitmap = item.filter.apply(item.bitmap);
             item.bitmap = ThumbnailStyler.style(item.bitmap);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -146,14 +147,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true below API 23, and when context or strArr is null, so callers get "granted"
-     * without any check in those cases.
+     * Returns true below API 23, and when context or permissions is null, so callers get
+     * "granted" without any check in those cases.
      */
-    public static boolean hasPermissions(Context context, String... strArr) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && strArr != null) {
-            for (String str : strArr) {
-                // 0 is PackageManager.PERMISSION_GRANTED, so any other result fails the whole set.
-                if (ContextCompat.checkSelfPermission(context, str) != 0) {
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+            for (String permission : permissions) {
+                // Any result other than granted fails the whole set.
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

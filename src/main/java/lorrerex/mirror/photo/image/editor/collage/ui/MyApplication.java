@@ -94,9 +94,9 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
         // Replaces the VM policy with one that has only file-URI exposure detection enabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            StrictMode.VmPolicy.Builder builder2 = new StrictMode.VmPolicy.Builder();
-            builder2.detectFileUriExposure();
-            StrictMode.setVmPolicy(builder2.build());
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            builder.detectFileUriExposure();
+            StrictMode.setVmPolicy(builder.build());
         }
     }
 
@@ -199,8 +199,8 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             appOpenAd.show(activity);
         }
 
-        private boolean wasLoadedWithinHours(long j) {
-            return new Date().getTime() - loadTime < j * 3600000;
+        private boolean wasLoadedWithinHours(long hours) {
+            return new Date().getTime() - loadTime < hours * 3600000;
         }
     }
 

@@ -6,10 +6,13 @@ import util.ConsentManager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -36,11 +39,11 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     private CountDownTimer countdown;
 
     /**
-     * Waits j ms, ticking every 1000 ms with nothing done per tick, then tries to show an ad.
+     * Waits millis ms, ticking every 1000 ms with nothing done per tick, then tries to show an ad.
      * MainActivity opens only if ads are still allowed when that ad is dismissed.
      */
-    private void startCountdown(long j) {
-        countdown = new CountDownTimer(j, 1000) {
+    private void startCountdown(long millis) {
+        countdown = new CountDownTimer(millis, 1000) {
 
             public void onFinish() {
                 ((MyApplication) SplashActivity.this.getApplication()).showAdIfAvailable(SplashActivity.this, new MyApplication.DismissCallback() {
@@ -54,7 +57,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                 });
             }
 
-            public void onTick(long j) {
+            public void onTick(long millisUntilFinished) {
             }
         }.start();
     }
@@ -69,7 +72,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void onConsentUpdate(FormError error) {
         if (error != null) {
-            Log.w("SplashActivity", String.format("%s: %s", Integer.valueOf(error.getErrorCode()), error.getMessage()));
+            Log.w("SplashActivity", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
             // The offline dialog appears only when consent does not yet allow ads and there is no
             // connection.
             if (!this.consentManager.canRequestAds() && !new ConsentChecker(this).isOnline()) {
@@ -83,10 +86,10 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                 if (!this.dialog.isShowing() && !this.hostActivity.isFinishing()) {
                     this.dialog.show();
                 }
-                this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The buttons are looked up after show(), once the dialog's layout exists.
-                this.retryButton = (Button) this.dialog.findViewById(R.id.btnretry);
-                this.closeButton = (TextView) this.dialog.findViewById(R.id.btnclose);
+                this.retryButton = this.dialog.findViewById(R.id.btnretry);
+                this.closeButton = this.dialog.findViewById(R.id.btnclose);
                 this.retryButton.setOnClickListener(new RetryClickListener(this));
                 this.closeButton.setOnClickListener(new CloseClickListener(this));
             }
@@ -106,19 +109,18 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SplashActivity activity = this;
         this.consentManager = ConsentManager.getInstance(getApplicationContext());
         // Consent is requested again on every resume. Ads may also start right away from consent
         // stored earlier, before the callback arrives.
-        this.consentManager.requestConsentInfoUpdate(this, error -> activity.onConsentUpdate(error));
+        this.consentManager.requestConsentInfoUpdate(this, error -> onConsentUpdate(error));
         if (this.consentManager.canRequestAds()) {
             initAds();
         }
