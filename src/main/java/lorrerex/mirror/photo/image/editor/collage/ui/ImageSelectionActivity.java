@@ -34,7 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -83,17 +82,17 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
     private void setupAlbumClickListener() {
         this.albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ImageSelectionActivity.this.albumListLayout.startAnimation(ImageSelectionActivity.this.slideDownAnimation);
-                // 4 is INVISIBLE, so the list keeps its layout space. 0 is VISIBLE.
-                ImageSelectionActivity.this.albumListLayout.setVisibility(4);
+                // INVISIBLE, so the list keeps its layout space.
+                ImageSelectionActivity.this.albumListLayout.setVisibility(View.INVISIBLE);
                 ImageSelectionActivity.this.imageGrid.startAnimation(ImageSelectionActivity.this.slideUpAnimation);
-                ImageSelectionActivity.this.imageGrid.setVisibility(0);
-                ImageSelectionActivity.this.selectedAlbumName = ((AlbumData) ImageSelectionActivity.this.albums.get(i)).getName();
-                ImageSelectionActivity.this.titleText.setText(((AlbumData) ImageSelectionActivity.this.albums.get(i)).getName());
+                ImageSelectionActivity.this.imageGrid.setVisibility(View.VISIBLE);
+                ImageSelectionActivity.this.selectedAlbumName = ImageSelectionActivity.this.albums.get(position).getName();
+                ImageSelectionActivity.this.titleText.setText(ImageSelectionActivity.this.albums.get(position).getName());
                 // Images are looked up by album display name, not bucket id. Two buckets with the
                 // same name are shown together.
-                ImageSelectionActivity.this.loadImagesForAlbum(((AlbumData) ImageSelectionActivity.this.albums.get(i)).getName());
+                ImageSelectionActivity.this.loadImagesForAlbum(ImageSelectionActivity.this.albums.get(position).getName());
             }
         });
     }
@@ -101,7 +100,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     private void initViews() {
         // EXTRA_SELECTION arrives as a string and defaults to "1" when absent. A non-numeric value
         // throws NumberFormatException here.
-        this.actionType = Integer.valueOf(getIntent().getExtras().getString(AppConstants.EXTRA_SELECTION, "1")).intValue();
+        this.actionType = Integer.parseInt(getIntent().getExtras().getString(AppConstants.EXTRA_SELECTION, "1"));
         this.sourceType = getIntent().getExtras().getString(AppConstants.EXTRA_EDITOR_MODE);
         this.imageGrid = (GridView) findViewById(R.id.gridViewImages);
         this.albumList = (ListView) findViewById(R.id.listViewAlbumName);
@@ -130,12 +129,12 @@ public class ImageSelectionActivity extends AppCompatActivity {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        float f = displayMetrics.density;
-        float width = (float) this.adContainer.getWidth();
+        float density = displayMetrics.density;
+        float width = this.adContainer.getWidth();
         if (width == 0.0f) {
-            width = (float) displayMetrics.widthPixels;
+            width = displayMetrics.widthPixels;
         }
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / f));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / density));
     }
 
     /**
@@ -192,37 +191,37 @@ public class ImageSelectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the AsyncTask thread. 10 is the platform's background thread priority.
+     * Runs on the AsyncTask thread, at the platform's background thread priority.
      */
     private void loadAlbums() {
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // Rows come oldest first by date_added and are walked from the last row back. The first
         // row seen for a bucket is therefore its newest image, and that path becomes the album
         // cover.
-        this.mediaCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, (String) null, (String[]) null, "date_added");
+        this.mediaCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, "date_added");
         if (this.mediaCursor != null) {
             // The total image count is an upper bound on the number of albums.
-            ArrayList arrayList = new ArrayList(this.mediaCursor.getCount());
-            HashSet hashSet = new HashSet();
+            ArrayList<AlbumData> foundAlbums = new ArrayList<>(this.mediaCursor.getCount());
+            HashSet<Long> seenBucketIds = new HashSet<>();
             if (this.mediaCursor.moveToLast()) {
                 do {
                     // An interrupted scan returns early and leaves albums as it was.
                     if (Thread.interrupted()) {
                         return;
                     }
-                    long j = this.mediaCursor.getLong(this.mediaCursor.getColumnIndex(this.projection[0]));
+                    long bucketId = this.mediaCursor.getLong(this.mediaCursor.getColumnIndex(this.projection[0]));
                     String bucketName = this.mediaCursor.getString(this.mediaCursor.getColumnIndex(this.projection[1]));
                     String dataPath = this.mediaCursor.getString(this.mediaCursor.getColumnIndex(this.projection[2]));
                     // Only one entry is kept per bucket id. A row is skipped if its file no longer
                     // exists on disk or its bucket name is null. A bucket whose newest file is
                     // missing is tried again at its next row.
-                    if (!hashSet.contains(Long.valueOf(j)) && new File(dataPath).exists() && bucketName != null) {
+                    if (!seenBucketIds.contains(bucketId) && new File(dataPath).exists() && bucketName != null) {
                         // The count query matches by display name and includes rows whose files
                         // are gone. The shown count can therefore be higher than the number of
                         // images the grid later lists.
                         Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, "bucket_display_name =?", new String[]{bucketName}, "date_added");
-                        arrayList.add(new AlbumData(bucketName, dataPath, query.getCount() + ""));
-                        hashSet.add(Long.valueOf(j));
+                        foundAlbums.add(new AlbumData(bucketName, dataPath, query.getCount() + ""));
+                        seenBucketIds.add(bucketId);
                         query.close();
                     }
                 } while (this.mediaCursor.moveToPrevious());
@@ -231,7 +230,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             // The list is replaced only after the whole scan, so the adapter never sees a partial
             // result.
             this.albums.clear();
-            this.albums.addAll(arrayList);
+            this.albums.addAll(foundAlbums);
             // Names are sorted ignoring case, so "camera" sorts before "Downloads".
             Collections.sort(this.albums, new Comparator<AlbumData>() {
                 public int compare(AlbumData albumData, AlbumData other) {
@@ -245,32 +244,31 @@ public class ImageSelectionActivity extends AppCompatActivity {
      * Rebuilds images for one album name. Rows whose projection[0] value was marked selected in
      * the previous list come back marked selected.
      */
-    private void loadImagesForAlbum(String str) {
-        HashSet hashSet = new HashSet();
-        ArrayList<ImageData> arrayList = this.images;
-        if (arrayList != null) {
-            int size = arrayList.size();
+    private void loadImagesForAlbum(String albumName) {
+        HashSet<Long> selectedIds = new HashSet<>();
+        if (this.images != null) {
+            int size = this.images.size();
             for (int i = 0; i < size; i++) {
                 ImageData imageData = this.images.get(i);
                 if (new File(imageData.path).exists() && imageData.isSelected) {
-                    hashSet.add(Long.valueOf(imageData.id));
+                    selectedIds.add(imageData.id);
                 }
             }
         }
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, "bucket_display_name =?", new String[]{str}, "date_added");
-        ArrayList albumImages = new ArrayList(query.getCount());
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, "bucket_display_name =?", new String[]{albumName}, "date_added");
+        ArrayList<ImageData> albumImages = new ArrayList<>(query.getCount());
         // The walk goes from the last row back, so the grid shows the newest image first.
         if (query.moveToLast()) {
             do {
                 if (Thread.interrupted()) {
                     return;
                 }
-                long j = query.getLong(query.getColumnIndex(this.projection[0]));
+                long bucketId = query.getLong(query.getColumnIndex(this.projection[0]));
                 String bucketName = query.getString(query.getColumnIndex(this.projection[1]));
                 String dataPath = query.getString(query.getColumnIndex(this.projection[2]));
-                boolean contains = hashSet.contains(Long.valueOf(j));
+                boolean isSelected = selectedIds.contains(bucketId);
                 if (new File(dataPath).exists() && bucketName != null) {
-                    albumImages.add(new ImageData(j, bucketName, dataPath, contains));
+                    albumImages.add(new ImageData(bucketId, bucketName, dataPath, isSelected));
                 }
             } while (query.moveToPrevious());
         }
@@ -281,7 +279,6 @@ public class ImageSelectionActivity extends AppCompatActivity {
         this.images.clear();
         this.images.addAll(albumImages);
         if (this.images.size() > 0) {
-            this.imageAdapter = null;
             // The adapter holds the same list object as images, so later clear and addAll calls
             // change the adapter's data too.
             this.imageAdapter = new ImageAdapter(this.activity, this.images);
@@ -294,11 +291,11 @@ public class ImageSelectionActivity extends AppCompatActivity {
         Context context;
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
-        public AlbumAdapter(Context context, ArrayList<AlbumData> arrayList) {
-            this.albums = arrayList;
+        public AlbumAdapter(Context context, ArrayList<AlbumData> albums) {
+            this.albums = albums;
             this.context = context;
         }
 
@@ -314,16 +311,16 @@ public class ImageSelectionActivity extends AppCompatActivity {
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.adapter_album_select, viewGroup, false);
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.adapter_album_select, viewGroup, false);
             AlbumViewHolder albumViewHolder = new AlbumViewHolder();
-            albumViewHolder.albumImage = (ImageView) inflate.findViewById(R.id.album_img);
-            albumViewHolder.albumName = (TextView) inflate.findViewById(R.id.album_name);
-            albumViewHolder.albumCount = (TextView) inflate.findViewById(R.id.album_total);
+            albumViewHolder.albumImage = (ImageView) itemView.findViewById(R.id.album_img);
+            albumViewHolder.albumName = (TextView) itemView.findViewById(R.id.album_name);
+            albumViewHolder.albumCount = (TextView) itemView.findViewById(R.id.album_total);
             albumViewHolder.albumName.setText(this.albums.get(i).getName());
-            ((RequestBuilder) Glide.with(this.context).load(this.albums.get(i).getCover()).placeholder(R.drawable.placeholder)).into(albumViewHolder.albumImage);
+            Glide.with(this.context).load(this.albums.get(i).getCover()).placeholder(R.drawable.placeholder).into(albumViewHolder.albumImage);
             // Shown in parentheses, for example "(12)".
             albumViewHolder.albumCount.setText("(" + this.albums.get(i).getCount() + ")");
-            return inflate;
+            return itemView;
         }
 
         public class AlbumViewHolder {
@@ -338,12 +335,12 @@ public class ImageSelectionActivity extends AppCompatActivity {
         ArrayList<ImageData> images;
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
-        public ImageAdapter(Context context, ArrayList<ImageData> arrayList) {
+        public ImageAdapter(Context context, ArrayList<ImageData> images) {
             this.context = context;
-            this.images = arrayList;
+            this.images = images;
         }
 
         public int getCount() {
@@ -355,14 +352,14 @@ public class ImageSelectionActivity extends AppCompatActivity {
         }
 
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.adapter_image_select, viewGroup, false);
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.adapter_image_select, viewGroup, false);
             ImageViewHolder imageViewHolder = new ImageViewHolder();
-            imageViewHolder.imageView = (ImageView) inflate.findViewById(R.id.imageView);
+            imageViewHolder.imageView = (ImageView) itemView.findViewById(R.id.imageView);
             imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The path is read at click time from the shared list. The next screen reads
                     // AppConstants.selectedImagePath, so it must be set before startActivity.
-                    AppConstants.selectedImagePath = ((ImageData) ImageAdapter.this.images.get(i)).path;
+                    AppConstants.selectedImagePath = ImageAdapter.this.images.get(i).path;
                     try {
                         Intent intent = null;
                         // sourceType "1" opens the crop screen and "2" opens the mirror screen.
@@ -381,8 +378,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
                     }
                 }
             });
-            ((RequestBuilder) Glide.with(this.context).load(this.images.get(i).path).placeholder(R.drawable.placeholder)).into(imageViewHolder.imageView);
-            return inflate;
+            Glide.with(this.context).load(this.images.get(i).path).placeholder(R.drawable.placeholder).into(imageViewHolder.imageView);
+            return itemView;
         }
 
         public class ImageViewHolder {
@@ -419,13 +416,13 @@ public class ImageSelectionActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // Back from the grid returns to the album list (8 is GONE). Back from the album list
-        // leaves the screen.
-        if (this.imageGrid.getVisibility() == 0) {
+        // Back from the grid returns to the album list. Back from the album list leaves the
+        // screen.
+        if (this.imageGrid.getVisibility() == View.VISIBLE) {
             this.imageGrid.startAnimation(this.slideDownAnimation);
-            this.imageGrid.setVisibility(8);
+            this.imageGrid.setVisibility(View.GONE);
             this.albumListLayout.startAnimation(this.slideUpAnimation);
-            this.albumListLayout.setVisibility(0);
+            this.albumListLayout.setVisibility(View.VISIBLE);
             this.titleText.setText("ALBUM");
             return;
         }
@@ -439,7 +436,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         initViews();
         // The dialog must exist before the task starts, because onPreExecute shows it.
         this.loadingDialog = new SpotsDialog(this, "Fetch Album...", R.style.Custom);
-        new AlbumLoadTask().execute(new Void[0]);
+        new AlbumLoadTask().execute();
         setupAlbumClickListener();
 
         adContainer = findViewById(R.id.ad_view_container);
@@ -484,7 +481,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Back on the image grid, the title stays the selected album's name.
-        this.titleText.setText(this.imageGrid.getVisibility() == 0 ? this.selectedAlbumName : "ALBUM");
+        this.titleText.setText(this.imageGrid.getVisibility() == View.VISIBLE ? this.selectedAlbumName : "ALBUM");
         if (adView != null) {
             adView.resume();
         }
