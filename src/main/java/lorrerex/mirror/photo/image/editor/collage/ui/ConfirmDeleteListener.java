@@ -1,6 +1,7 @@
 package lorrerex.mirror.photo.image.editor.collage.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -17,7 +18,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        File file = new File((String) this.listener.adapter.photoPaths.get(this.listener.position));
+        File file = new File(this.listener.adapter.photoPaths.get(this.listener.position));
         // A missing file only skips the MediaStore cleanup; the entry is still removed from the
         // list below.
         if (file.exists()) {
@@ -30,8 +31,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         this.listener.adapter.notifyDataSetChanged();
         // Explicitly shows the empty view once the last photo is gone.
         if (this.listener.adapter.photoPaths.size() == 0) {
-            ((MyPhotoActivity) this.listener.adapter.activity).noDataView.setVisibility(0);
+            ((MyPhotoActivity) this.listener.adapter.activity).noDataView.setVisibility(View.VISIBLE);
         }
-        Snackbar.make(((MyPhotoActivity) this.listener.adapter.activity).findViewById(android.R.id.content), this.listener.adapter.activity.getString(R.string.photo_delete), -1).show();
+        Snackbar.make(((MyPhotoActivity) this.listener.adapter.activity).findViewById(android.R.id.content), this.listener.adapter.activity.getString(R.string.photo_delete), Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -18,7 +18,6 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         builder.setMessage("Are you sure want to delete this photo?");
         builder.setPositiveButton("Yes", new ConfirmDeleteListener(this));

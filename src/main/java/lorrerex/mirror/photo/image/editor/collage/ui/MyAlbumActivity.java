@@ -85,13 +85,13 @@ public class MyAlbumActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                // Cleared first so repeated taps don't carry paths over. Position i indexes
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Cleared first so repeated taps don't carry paths over. The position indexes
                 // latestAlbums, and every file in albums with the same id is sent on.
                 selectedPaths.clear();
-                for (int i2 = 0; i2 < albums.size(); i2++) {
-                    if (latestAlbums.get(i).getId() == albums.get(i2).getId()) {
-                        selectedPaths.add(albums.get(i2).getPath());
+                for (int i = 0; i < albums.size(); i++) {
+                    if (latestAlbums.get(position).getId() == albums.get(i).getId()) {
+                        selectedPaths.add(albums.get(i).getPath());
                     }
                 }
                 startActivity(new Intent(getApplicationContext(), MyPhotoActivity.class).putStringArrayListExtra(AppConstants.PHOTO_PATHS_KEY, selectedPaths));
@@ -112,7 +112,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         // If storage is not mounted, the OK button closes the screen. The grouping below still
         // runs on whatever albums already holds, into rows cleared here.
         latestAlbums.clear();
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getResources().getString(R.string.sdcard_error));
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -130,41 +130,40 @@ public class MyAlbumActivity extends AppCompatActivity {
             folderAlbums.clear();
             // From API 29 the folder lives under DCIM/<app_name>; before that it sits in the
             // storage root.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 albumDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
             } else {
                 albumDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name));
             }
             if (albumDir.isDirectory()) {
-                File[] listFiles = albumDir.listFiles();
-                folderPaths = new String[listFiles.length];
-                for (int i = 0; i < listFiles.length; i++) {
-                    int i2 = i;
-                    folderPaths[i2] = listFiles[i].getAbsolutePath();
-                    String str = folderPaths[i2];
+                File[] files = albumDir.listFiles();
+                folderPaths = new String[files.length];
+                for (int i = 0; i < files.length; i++) {
+                    folderPaths[i] = files[i].getAbsolutePath();
+                    String path = folderPaths[i];
                     // File names are expected as "<name>_<folder id>..."
-                    String[] split = str.substring(str.lastIndexOf("/") + 1, folderPaths[i2].length()).split("_");
+                    String[] split = path.substring(path.lastIndexOf("/") + 1, folderPaths[i].length()).split("_");
                     // split[0] becomes the name and split[1] the id. For example,
                     // "Mirror_3_01.jpg" gives name "Mirror" and id 3. A name with no "_" (such as
                     // ".nomedia"), or a non-numeric second part, is no album photo and is skipped.
                     if (split.length < 2 || !split[1].matches("\\d+")) {
                         continue;
                     }
-                    albums.add(new MyAlbum(split[0], folderPaths[i2], Integer.parseInt(split[1]), 0));
+                    albums.add(new MyAlbum(split[0], folderPaths[i], Integer.parseInt(split[1]), 0));
                 }
             }
         }
         // Only ids 1..totalFolders are grouped, so files with any other id are never listed.
         totalFolders = Integer.parseInt(getResources().getString(R.string.total_folder));
-        for (int i3 = 1; i3 <= totalFolders; i3++) {
+        for (int folderId = 1; folderId <= totalFolders; folderId++) {
             if (albums.size() != 0) {
-                for (int i4 = 0; i4 < albums.size(); i4++) {
-                    if (albums.get(i4).getId() == i3) {
-                        folderAlbums.add(new MyAlbum(albums.get(i4).getName(), albums.get(i4).getPath(), albums.get(i4).getId(), 0));
+                for (int i = 0; i < albums.size(); i++) {
+                    if (albums.get(i).getId() == folderId) {
+                        folderAlbums.add(new MyAlbum(albums.get(i).getName(), albums.get(i).getPath(), albums.get(i).getId(), 0));
                     }
                 }
                 if (folderAlbums.size() != 0) {
-                    // The last match in listFiles order becomes the cover, and total is the match
+                    // The last match in the directory's listing order becomes the cover, and total is the match
                     // count. For example, ids [2,1,2] with total 3 give rows id 1 (1 photo) and id
                     // 2 (2 photos, third file's path).
                     latestAlbums.add(new MyAlbum(folderAlbums.get(folderAlbums.size() - 1).getName(), folderAlbums.get(folderAlbums.size() - 1).getPath(), folderAlbums.get(folderAlbums.size() - 1).getId(), folderAlbums.size()));
@@ -174,16 +173,15 @@ public class MyAlbumActivity extends AppCompatActivity {
         }
         // With no rows no new adapter is set, so the list keeps whatever adapter it already had.
         if (latestAlbums.size() > 0) {
-            AlbumAdapter albumAdapter = new AlbumAdapter(this, latestAlbums);
-            adapter = albumAdapter;
-            listView.setAdapter(albumAdapter);
+            adapter = new AlbumAdapter(this, latestAlbums);
+            listView.setAdapter(adapter);
         }
         // The no_data layout shows whenever the list's adapter is missing or reports zero rows.
         listView.setEmptyView(emptyView);
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return false;
         }
         onBackPressed();
@@ -207,25 +205,25 @@ public class MyAlbumActivity extends AppCompatActivity {
             } catch (IOException e) {
                 canonicalPath = file.getAbsolutePath();
             }
-            Uri parse = MediaStore.Files.getContentUri("external");
+            Uri filesUri = MediaStore.Files.getContentUri("external");
             // _data is the file-path column. A zero count means no row matched the canonical path,
             // so the absolute path is tried, but only when it differs.
-            if (contentResolver.delete(parse, "_data=?", new String[]{canonicalPath}) == 0) {
+            if (contentResolver.delete(filesUri, "_data=?", new String[]{canonicalPath}) == 0) {
                 String absolutePath = file.getAbsolutePath();
                 if (!absolutePath.equals(canonicalPath)) {
-                    contentResolver.delete(parse, "_data=?", new String[]{absolutePath});
+                    contentResolver.delete(filesUri, "_data=?", new String[]{absolutePath});
                 }
             }
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
-        public AlbumAdapter(Activity activity2, ArrayList<MyAlbum> arrayList) {
-            this.activity = activity2;
-            this.albums = arrayList;
-            this.inflater = LayoutInflater.from(activity2);
+        public AlbumAdapter(Activity activity, ArrayList<MyAlbum> albums) {
+            this.activity = activity;
+            this.albums = albums;
+            this.inflater = LayoutInflater.from(activity);
         }
 
         public int getCount() {
@@ -243,21 +241,21 @@ public class MyAlbumActivity extends AppCompatActivity {
          * A fresh row is inflated on every call; the convertView argument is not reused.
          */
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View inflate = this.inflater.inflate(R.layout.adapter_myalbum, null, false);
+            View itemView = this.inflater.inflate(R.layout.adapter_myalbum, null, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.imageView = inflate.findViewById(R.id.imageView);
-            viewHolder.deleteButton = inflate.findViewById(R.id.imgDelete);
-            viewHolder.titleText = inflate.findViewById(R.id.albumTitle);
-            viewHolder.totalText = inflate.findViewById(R.id.totalImage);
+            viewHolder.imageView = itemView.findViewById(R.id.imageView);
+            viewHolder.deleteButton = itemView.findViewById(R.id.imgDelete);
+            viewHolder.titleText = itemView.findViewById(R.id.albumTitle);
+            viewHolder.totalText = itemView.findViewById(R.id.totalImage);
             Glide.with(this.activity).load(this.albums.get(i).getPath()).placeholder(R.drawable.placeholder).into(viewHolder.imageView);
             viewHolder.titleText.setText(this.albums.get(i).getName());
-            viewHolder.totalText.setText("(" + String.valueOf(this.albums.get(i).getTotal()) + " photos)");
+            viewHolder.totalText.setText("(" + this.albums.get(i).getTotal() + " photos)");
             // From API 29 the delete button is hidden, though its listener is still attached.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 viewHolder.deleteButton.setVisibility(View.GONE);
             }
             viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(i));
-            return inflate;
+            return itemView;
         }
 
         public class ViewHolder {
@@ -271,8 +269,8 @@ public class MyAlbumActivity extends AppCompatActivity {
             /**
              * The row position is fixed when the view is bound.
              */
-            DeleteClickListener(int i) {
-                this.position = i;
+            DeleteClickListener(int position) {
+                this.position = position;
             }
 
             public void onClick(View view) {
@@ -286,13 +284,13 @@ public class MyAlbumActivity extends AppCompatActivity {
 
             public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Inside this listener, plain albums resolves to the adapter's list, so the
                     // activity's list needs the qualified name. Every file sharing the row's id is
                     // removed from MediaStore, not just the cover.
-                    for (int i2 = 0; i2 < MyAlbumActivity.this.albums.size(); i2++) {
-                        if (MyAlbumActivity.this.albums.get(i2).getId() == albums.get(position).getId()) {
-                            File file = new File(MyAlbumActivity.this.albums.get(i2).getPath());
+                    for (int i = 0; i < MyAlbumActivity.this.albums.size(); i++) {
+                        if (MyAlbumActivity.this.albums.get(i).getId() == albums.get(position).getId()) {
+                            File file = new File(MyAlbumActivity.this.albums.get(i).getPath());
                             if (file.exists()) {
                                 deleteFileFromMediaStore(activity.getContentResolver(), file);
                             }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import util.AppConstants;
 
@@ -47,7 +46,7 @@ public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
      * MyPhotoGalleryActivity takes this same list object and removes entries from it on delete, so
      * both screens see each deletion.
      */
-    public static ArrayList photoPaths = new ArrayList();
+    public static ArrayList<String> photoPaths = new ArrayList<>();
 
     private void initViews() {
         this.gridView = (GridView) findViewById(R.id.gridView);
@@ -55,17 +54,15 @@ public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
         // Throws if the launching intent has no extras. The list under PHOTO_PATHS_KEY is read
         // as String file paths.
         photoPaths = getIntent().getExtras().getStringArrayList(AppConstants.PHOTO_PATHS_KEY);
-        PhotoAdapter photoAdapter = new PhotoAdapter(this, photoPaths);
-        this.adapter = photoAdapter;
-        this.gridView.setAdapter(photoAdapter);
+        this.adapter = new PhotoAdapter(this, photoPaths);
+        this.gridView.setAdapter(this.adapter);
         // The empty view is shown automatically whenever the adapter reports zero items.
         this.gridView.setEmptyView(this.noDataView);
     }
 
     private void setupToolbar() {
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar = toolbar2;
-        setSupportActionBar(toolbar2);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -89,9 +86,9 @@ public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is the only item handled here; it runs the same back navigation as the system
+        // Home is the only item handled here; it runs the same back navigation as the system
         // back key.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return false;
         }
         onBackPressed();
@@ -101,29 +98,29 @@ public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
     public class PhotoAdapter extends BaseAdapter {
         Activity activity;
         LayoutInflater inflater;
-        ArrayList photoPaths;
+        ArrayList<String> photoPaths;
 
-        public PhotoAdapter(Activity activity2, ArrayList arrayList) {
-            this.activity = activity2;
-            this.photoPaths = arrayList;
-            this.inflater = LayoutInflater.from(activity2);
+        public PhotoAdapter(Activity activity, ArrayList<String> photoPaths) {
+            this.activity = activity;
+            this.photoPaths = photoPaths;
+            this.inflater = LayoutInflater.from(activity);
         }
 
         // Removes the file's MediaStore entry by canonical path, falling back to the absolute path.
         public void deleteFromMediaStore(ContentResolver contentResolver, File file) {
-            String str;
+            String canonicalPath;
             try {
-                str = file.getCanonicalPath();
+                canonicalPath = file.getCanonicalPath();
             } catch (IOException e) {
-                str = file.getAbsolutePath();
+                canonicalPath = file.getAbsolutePath();
             }
             Uri contentUri = MediaStore.Files.getContentUri("external");
             // Rows are matched on the _data column. The absolute path is tried only when the
             // canonical path matched no rows and the two differ, for example when a ".." segment
             // resolves elsewhere.
-            if (contentResolver.delete(contentUri, "_data=?", new String[]{str}) == 0) {
+            if (contentResolver.delete(contentUri, "_data=?", new String[]{canonicalPath}) == 0) {
                 String absolutePath = file.getAbsolutePath();
-                if (!absolutePath.equals(str)) {
+                if (!absolutePath.equals(canonicalPath)) {
                     contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath});
                 }
             }
@@ -138,7 +135,7 @@ public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         public long getItemId(final int position) {
-            return (long) position;
+            return position;
         }
 
         /**
@@ -146,17 +143,17 @@ public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
          * position.
          */
         public View getView(final int position, View view, ViewGroup viewGroup) {
-            View inflate = this.inflater.inflate(R.layout.adapter_myphoto, (ViewGroup) null, false);
-            ViewHolder viewHolder2 = new ViewHolder();
-            viewHolder2.imageView = (ImageView) inflate.findViewById(R.id.imageView);
-            viewHolder2.deleteView = (ImageView) inflate.findViewById(R.id.imgDelete);
-            viewHolder2.shareView = (ImageView) inflate.findViewById(R.id.imgShare);
+            View itemView = this.inflater.inflate(R.layout.adapter_myphoto, null, false);
+            ViewHolder viewHolder = new ViewHolder();
+            viewHolder.imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            viewHolder.deleteView = (ImageView) itemView.findViewById(R.id.imgDelete);
+            viewHolder.shareView = (ImageView) itemView.findViewById(R.id.imgShare);
             // The delete control is offered only below API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
-                viewHolder2.deleteView.setVisibility(View.GONE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                viewHolder.deleteView.setVisibility(View.GONE);
             }
-            ((RequestBuilder) Glide.with(this.activity).load((String) this.photoPaths.get(position)).placeholder(R.drawable.placeholder)).into(viewHolder2.imageView);
-            viewHolder2.imageView.setOnClickListener(new View.OnClickListener() {
+            Glide.with(this.activity).load(this.photoPaths.get(position)).placeholder(R.drawable.placeholder).into(viewHolder.imageView);
+            viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(PhotoAdapter.this.activity, MyPhotoGalleryActivity.class);
                     // Set before the gallery starts, because the gallery reads it in onCreate;
@@ -167,7 +164,7 @@ public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
                     MyPhotoActivity.this.finish();
                 }
             });
-            viewHolder2.shareView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.shareView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -175,12 +172,12 @@ public class MyPhotoActivity extends androidx.appcompat.app.AppCompatActivity {
                     intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
                     intent.setType("image/*");
                     // The shared file is the one at this row's own position.
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((String) PhotoAdapter.this.photoPaths.get(position))));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(PhotoAdapter.this.photoPaths.get(position))));
                     PhotoAdapter.this.activity.startActivity(intent);
                 }
             });
-            viewHolder2.deleteView.setOnClickListener(new DeleteClickListener(this, position));
-            return inflate;
+            viewHolder.deleteView.setOnClickListener(new DeleteClickListener(this, position));
+            return itemView;
         }
 
         public class ViewHolder {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
      * initViews replaces this with MyPhotoActivity.photoPaths itself, so removals here change that
      * list too.
      */
-    ArrayList photoPaths = new ArrayList();
+    ArrayList<String> photoPaths = new ArrayList<>();
 
     private void initViews() {
         this.photoPaths = MyPhotoActivity.photoPaths;
@@ -55,7 +56,7 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
         // With nothing left to show, this screen closes and opens MainActivity, clearing the
         // activities above it.
         if (this.photoPaths.size() == 0) {
-            this.noDataView.setVisibility(0);
+            this.noDataView.setVisibility(View.VISIBLE);
             finish();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -65,9 +66,8 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
     }
 
     private void setupToolbar() {
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar = toolbar2;
-        setSupportActionBar(toolbar2);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -75,11 +75,10 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
     }
 
     private void loadGallery() {
-        ArrayList arrayList = this.photoPaths;
         // There is one loader per path, in the same order, so a gallery index maps to the same
         // index in photoPaths.
-        this.loaders = new ArrayList(arrayList.size());
-        for (final String next : (ArrayList<String>) this.photoPaths) {
+        this.loaders = new ArrayList(this.photoPaths.size());
+        for (final String next : this.photoPaths) {
             // Each loader captures its own path. Both thumbnail and full view decode that file
             // synchronously before reporting completion.
             this.loaders.add(ImageBuilder.build(new ImageLoader() {
@@ -105,18 +104,18 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
 
     // Removes the file's MediaStore entry by canonical path, falling back to the absolute path.
     public void deleteFromMediaStore(ContentResolver contentResolver, final File file) {
-        String str;
+        String canonicalPath;
         try {
-            str = file.getCanonicalPath();
+            canonicalPath = file.getCanonicalPath();
         } catch (IOException e) {
-            str = file.getAbsolutePath();
+            canonicalPath = file.getAbsolutePath();
         }
         Uri contentUri = MediaStore.Files.getContentUri("external");
         // The absolute path is queried only if the canonical path matched no rows and the two
         // differ. If canonicalizing threw, both are equal and a single delete is made.
-        if (contentResolver.delete(contentUri, "_data=?", new String[]{str}) == 0) {
+        if (contentResolver.delete(contentUri, "_data=?", new String[]{canonicalPath}) == 0) {
             String absolutePath = file.getAbsolutePath();
-            if (!absolutePath.equals(str)) {
+            if (!absolutePath.equals(canonicalPath)) {
                 contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath});
             }
         }
@@ -142,7 +141,7 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_setting, menu);
         // Delete is hidden from API 29 upward, matching the grid screen.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             menu.findItem(R.id.menu_delete).setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);
@@ -151,9 +150,9 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // 16908332 goes back like the system back key; share and delete are handled in the
-        // branches below.
-        if (itemId != 16908332) {
+        // Home goes back like the system back key; share and delete are handled in the branches
+        // below.
+        if (itemId != android.R.id.home) {
             if (itemId != R.id.menu_delete) {
                 if (itemId == R.id.menu_share) {
                     // The index is read at tap time so the share picks the photo being viewed.
@@ -161,7 +160,7 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
                     intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((String) this.photoPaths.get(this.currentPosition))));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.photoPaths.get(this.currentPosition))));
                     startActivity(intent);
                     return true;
                 }
@@ -176,18 +175,14 @@ public class MyPhotoGalleryActivity extends androidx.appcompat.app.AppCompatActi
                         // on screen then.
                         MyPhotoGalleryActivity.this.currentPosition = MyPhotoGalleryActivity.this.galleryView.getCurrentItem();
 
-                        MyPhotoGalleryActivity pathGallery = MyPhotoGalleryActivity.this;
-                        File file = new File((String) pathGallery.photoPaths.get(pathGallery.currentPosition));
+                        File file = new File(photoPaths.get(currentPosition));
                         if (file.exists()) {
-                            MyPhotoGalleryActivity deleteGallery = MyPhotoGalleryActivity.this;
-                            deleteGallery.deleteFromMediaStore(deleteGallery.getContentResolver(), file);
+                            deleteFromMediaStore(getContentResolver(), file);
                         }
-                        MyPhotoGalleryActivity listGallery = MyPhotoGalleryActivity.this;
                         // Both lists are trimmed at the same index to keep paths and loaders
                         // aligned.
-                        listGallery.photoPaths.remove(listGallery.currentPosition);
-                        MyPhotoGalleryActivity restartGallery = MyPhotoGalleryActivity.this;
-                        restartGallery.loaders.remove(restartGallery.currentPosition);
+                        photoPaths.remove(currentPosition);
+                        loaders.remove(currentPosition);
                         // The activity relaunches itself with the same intent and no transition,
                         // rebuilding the gallery from the shortened list. If that list is now
                         // empty, initViews sends the user to MainActivity.
