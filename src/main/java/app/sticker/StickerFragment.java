@@ -77,10 +77,8 @@ public class StickerFragment extends Fragment {
         
         protected void setupAdapter(Void result) {
             // The adapter holds this same stickerNames list, not a copy.
-            StickerAdapter stickerAdapter = new StickerAdapter(StickerFragment.this.getActivity(), StickerFragment.this.stickerNames);
-            StickerFragment.this.adapter = stickerAdapter;
-            StickerFragment stickerFragment = StickerFragment.this;
-            stickerFragment.gridView.setAdapter(stickerFragment.adapter);
+            StickerFragment.this.adapter = new StickerAdapter(StickerFragment.this.getActivity(), StickerFragment.this.stickerNames);
+            StickerFragment.this.gridView.setAdapter(StickerFragment.this.adapter);
             super.onPostExecute(result);
         }
     }
@@ -91,11 +89,11 @@ public class StickerFragment extends Fragment {
         ArrayList<String> names;
         List<String> selectedItems;
 
-        public StickerAdapter(Context context, ArrayList<String> arrayList) {
-            this.names = arrayList;
+        public StickerAdapter(Context context, ArrayList<String> names) {
+            this.names = names;
             this.inflater = LayoutInflater.from(context);
             this.context = context;
-            this.selectedItems = new ArrayList();
+            this.selectedItems = new ArrayList<>();
         }
 
         @Override
@@ -111,25 +109,25 @@ public class StickerFragment extends Fragment {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View inflate = this.inflater.inflate(lorrerex.mirror.photo.image.editor.collage.R.layout.adapter_sticker, viewGroup, false);
+            View itemView = this.inflater.inflate(lorrerex.mirror.photo.image.editor.collage.R.layout.adapter_sticker, viewGroup, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) inflate.findViewById(lorrerex.mirror.photo.image.editor.collage.R.id.sticker_img);
-            int i2 = 0;
+            viewHolder.image = (ImageView) itemView.findViewById(lorrerex.mirror.photo.image.editor.collage.R.id.sticker_img);
+            int index = 0;
             // Linear search by name; the first match sets the background from isSelected, and no
             // match leaves the layout default.
             while (true) {
-                if (i2 >= InitialCropActivity.stickerList.size()) {
+                if (index >= InitialCropActivity.stickerList.size()) {
                     break;
                 }
-                else if (!((StickerData) InitialCropActivity.stickerList.get(i2)).getName().equals(this.names.get(i))) {
-                    i2++;
+                else if (!InitialCropActivity.stickerList.get(index).getName().equals(this.names.get(i))) {
+                    index++;
                 }
-                else if (((StickerData) InitialCropActivity.stickerList.get(i2)).isSelected()) {
+                else if (InitialCropActivity.stickerList.get(index).isSelected()) {
                     viewHolder.image.setBackgroundResource(lorrerex.mirror.photo.image.editor.collage.R.color.Sticker_Selected_Color);
                     break;
                 }
@@ -140,7 +138,7 @@ public class StickerFragment extends Fragment {
             }
             // Drawable is looked up by name, e.g. "s81"; getIdentifier returns 0 when none exists.
             Glide.with(getActivity()).load(getResources().getIdentifier(this.names.get(i), "drawable", getActivity().getPackageName())).into(viewHolder.image);
-            return inflate;
+            return itemView;
         }
 
         private class ViewHolder {
@@ -149,51 +147,51 @@ public class StickerFragment extends Fragment {
     }
 
     // Each category maps to a fixed range of sticker drawable indexes.
-    public void loadStickers(int i) {
+    public void loadStickers(int category) {
         this.stickerNames.clear();
         // Separate ifs, at most one matches; a category outside 0 to 9 keeps the previous range,
         // initially 0 to 0.
-        if (i == 0) {
+        if (category == 0) {
             this.minIndex = 1;
             this.maxIndex = 80;
         }
-        if (i == 1) {
+        if (category == 1) {
             this.minIndex = 81;
             this.maxIndex = 105;
         }
-        if (i == 2) {
+        if (category == 2) {
             this.minIndex = 106;
             this.maxIndex = 169;
         }
-        if (i == 3) {
+        if (category == 3) {
             this.minIndex = 170;
             this.maxIndex = 234;
         }
-        if (i == 4) {
+        if (category == 4) {
             this.minIndex = 235;
             this.maxIndex = 283;
         }
-        if (i == 5) {
+        if (category == 5) {
             this.minIndex = 284;
             this.maxIndex = 307;
         }
-        if (i == 6) {
+        if (category == 6) {
             this.minIndex = 308;
             this.maxIndex = 319;
         }
-        if (i == 7) {
+        if (category == 7) {
             this.minIndex = 320;
             this.maxIndex = 339;
         }
-        if (i == 8) {
+        if (category == 8) {
             this.minIndex = 340;
             this.maxIndex = 371;
         }
-        if (i == 9) {
+        if (category == 9) {
             this.minIndex = 372;
             this.maxIndex = 391;
         }
-        new LoadStickersTask().execute(new String[0]);
+        new LoadStickersTask().execute();
     }
 
     @Override
@@ -215,9 +213,9 @@ public class StickerFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // No matching name leaves the tap without effect.
                 for (int i = 0; i < InitialCropActivity.stickerList.size(); i++) {
-                    if (((StickerData) InitialCropActivity.stickerList.get(i)).getName().equals(StickerFragment.this.stickerNames.get(position))) {
-                        if (((StickerData) InitialCropActivity.stickerList.get(i)).isSelected()) {
-                            ((StickerData) InitialCropActivity.stickerList.get(i)).setSelected(false);
+                    if (InitialCropActivity.stickerList.get(i).getName().equals(StickerFragment.this.stickerNames.get(position))) {
+                        if (InitialCropActivity.stickerList.get(i).isSelected()) {
+                            InitialCropActivity.stickerList.get(i).setSelected(false);
                             // Deselecting updates the shared counter and, for the two known hosts,
                             // the shown count.
                             InitialCropActivity.selectedCount--;
@@ -229,10 +227,10 @@ public class StickerFragment extends Fragment {
                         } else if (InitialCropActivity.selectedCount == 10) {
                             // The cap is tested only when selecting, and by equality, so
                             // selectedCount must never exceed 10 elsewhere.
-                            Toast.makeText(StickerFragment.this.getActivity(), "Can't select more than 10 sticker.", 0).show();
+                            Toast.makeText(StickerFragment.this.getActivity(), "Can't select more than 10 sticker.", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            ((StickerData) InitialCropActivity.stickerList.get(i)).setSelected(true);
+                            InitialCropActivity.stickerList.get(i).setSelected(true);
                             InitialCropActivity.selectedCount++;
                             if (StickerFragment.this.getActivity() instanceof AddStickerActivity) {
                                 ((AddStickerActivity) StickerFragment.this.getActivity()).setStickerCount(String.valueOf(InitialCropActivity.selectedCount));

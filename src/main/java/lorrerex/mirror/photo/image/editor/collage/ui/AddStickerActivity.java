@@ -584,9 +584,9 @@ public class AddStickerActivity extends
 				// selected entry. This has to finish before closeStickerPicker runs, because that
 				// call rebuilds the list and drops every selection flag.
 				for (int i = 0; i < InitialCropActivity.stickerList.size(); i++) {
-					if (((StickerData) InitialCropActivity.stickerList.get(i)).isSelected()) {
+					if (InitialCropActivity.stickerList.get(i).isSelected()) {
 						// getIdentifier returns 0 when no drawable has that name.
-						int stickerId = getResources().getIdentifier(((StickerData) InitialCropActivity.stickerList.get(i)).getName(), "drawable", getPackageName());
+						int stickerId = getResources().getIdentifier(InitialCropActivity.stickerList.get(i).getName(), "drawable", getPackageName());
 						stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), stickerId)));
 					}
 				}

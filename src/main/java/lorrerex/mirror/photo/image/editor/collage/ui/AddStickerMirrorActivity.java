@@ -496,10 +496,10 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
             public void onClick(View view) {
                 // Walks every entry of the shared list, which StickerLoaderTask fills with 392.
                 for (int i = 0; i < InitialCropActivity.stickerList.size(); i++) {
-                    if (((StickerData) InitialCropActivity.stickerList.get(i)).isSelected()) {
+                    if (InitialCropActivity.stickerList.get(i).isSelected()) {
                         // Sticker names are drawable resource names in this package. getIdentifier
                         // returns 0 when no drawable matches.
-                        int id = AddStickerMirrorActivity.this.getResources().getIdentifier(((StickerData) InitialCropActivity.stickerList.get(i)).getName(), "drawable", AddStickerMirrorActivity.this.getPackageName());
+                        int id = AddStickerMirrorActivity.this.getResources().getIdentifier(InitialCropActivity.stickerList.get(i).getName(), "drawable", AddStickerMirrorActivity.this.getPackageName());
                         AddStickerMirrorActivity.this.stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(AddStickerMirrorActivity.this.getApplicationContext(), id)));
                     }
                 }
@@ -804,9 +804,9 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
                     send.putExtra(AppConstants.SAVED_IMAGE_PATH, savedImagePath);
                     startActivity(send);
                     finish();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    FirebaseCrashlytics.getInstance().recordException(e2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
             if (stickerView.isLocked()) {
@@ -892,7 +892,7 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         // The count is a static field in InitialCropActivity, shared with code there.
         InitialCropActivity.selectedCount = 0;
         // Reloading the list is how every isSelected flag goes back to false.
-        new StickerLoaderTask().execute(new String[0]);
+        new StickerLoaderTask().execute();
     }
     public void showFontPanel() {
         fontPanel.setVisibility(View.VISIBLE);
@@ -936,21 +936,20 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         loadFilterPreviews();
         setupCustomTabs();
         // Fills the shared sticker list that the confirm button walks.
-        new StickerLoaderTask().execute(new String[0]);
+        new StickerLoaderTask().execute();
 
 
         // The interstitial is requested only when ads are enabled. Otherwise saving goes straight
         // to the result screen.
-        boolean b = AdManager.getInstance(this).isAdEnabled();
-        if (b) {
+        if (AdManager.getInstance(this).isAdEnabled()) {
             loadInterstitialAd();
         }
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Any other menu item returns false so default handling can run.
-        if (paramMenuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import lorrerex.mirror.photo.image.editor.collage.R;
+import lorrerex.mirror.photo.image.editor.collage.model.StickerData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * MainActivity.cachedBitmap.
  */
 public class InitialCropActivity extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
-    public static ArrayList stickerList = new ArrayList<>();
+    public static ArrayList<StickerData> stickerList = new ArrayList<>();
     public static int selectedCount = 0;
     CropImageView cropImageView;
     String imagePath;
@@ -98,7 +99,7 @@ public class InitialCropActivity extends AppCompatActivity implements CropImageV
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             return;
         }
-        Toast.makeText(this, "Image crop failed.", 1).show();
+        Toast.makeText(this, "Image crop failed.", Toast.LENGTH_LONG).show();
     }
 
     public void onBackPressed() {

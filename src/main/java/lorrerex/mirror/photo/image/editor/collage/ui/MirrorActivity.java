@@ -364,8 +364,8 @@ public class MirrorActivity extends AppCompatActivity {
         threeDItems.clear();
         //Every two effects share one shape
         int count = 0;
-        int j = 1;
-        // j goes up before an item is added whenever two items already share it. So i = 1 and 2
+        int shape = 1;
+        // shape goes up before an item is added whenever two items already share it. So i = 1 and 2
         // get 1, i = 3 and 4 get 2, and so on up to i = 15 and 16 with 8.
         for (int i = 1; i <= 16; i++) {
             // Each drawable three_d_1 to three_d_16 is looked up by name, so all sixteen must
@@ -373,15 +373,15 @@ public class MirrorActivity extends AppCompatActivity {
             Drawable drawable = getResources().getDrawable(getResources().getIdentifier("three_d_" + i, "drawable", getPackageName()));
             String title = "3D-" + i;
             if (count == 2) {
-                j += 1;
+                shape += 1;
                 count = 0;
             }
-            threeDItems.add(new ThreeDEffect(title, i, 2, j, drawable));
+            threeDItems.add(new ThreeDEffect(title, i, 2, shape, drawable));
             count++;
         }
 
         // Effects 17 to 20 pass 4 where the loop passes 2, and pair up on 9 and 10 the way the
-        // loop pairs up on j.
+        // loop pairs up on shape.
         threeDItems.add(new ThreeDEffect("3D-17", 17, 4, 9, getResources().getDrawable(R.drawable.three_d_17)));
         threeDItems.add(new ThreeDEffect("3D-18", 18, 4, 9, getResources().getDrawable(R.drawable.three_d_18)));
         threeDItems.add(new ThreeDEffect("3D-19", 19, 4, 10, getResources().getDrawable(R.drawable.three_d_19)));
