@@ -981,16 +981,16 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
         }
 
         @Override
-        protected Void doInBackground(String... strArr) {
-            return loadStickers(strArr);
+        protected Void doInBackground(String... params) {
+            return loadStickers(params);
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            onLoadFinished(voidR);
+        protected void onPostExecute(Void result) {
+            onLoadFinished(result);
         }
 
-        protected Void loadStickers(String... strArr) {
+        protected Void loadStickers(String... params) {
             int i = 0;
             // Creates entries s0 through s391, 392 in all. The name doubles as the drawable
             // resource name.
@@ -1007,8 +1007,8 @@ public class AddStickerMirrorActivity extends AppCompatActivity implements Filte
             return null;
         }
 
-        protected void onLoadFinished(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onLoadFinished(Void result) {
+            super.onPostExecute(result);
         }
     }
 

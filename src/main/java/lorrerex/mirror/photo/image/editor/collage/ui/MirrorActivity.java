@@ -365,7 +365,7 @@ public class MirrorActivity extends AppCompatActivity {
         //Every two effects share one shape
         int count = 0;
         int shape = 1;
-        // shape goes up before an item is added whenever two items already share it. So i = 1 and 2
+        // shape rises before an item is added whenever two items already share it. So i = 1 and 2
         // get 1, i = 3 and 4 get 2, and so on up to i = 15 and 16 with 8.
         for (int i = 1; i <= 16; i++) {
             // Each drawable three_d_1 to three_d_16 is looked up by name, so all sixteen must

@@ -163,7 +163,7 @@ public class MyAlbumActivity extends AppCompatActivity {
                     }
                 }
                 if (folderAlbums.size() != 0) {
-                    // The last match in the directory's listing order becomes the cover, and total is the match
+                    // The last match in listing order becomes the cover, and total is the match
                     // count. For example, ids [2,1,2] with total 3 give rows id 1 (1 photo) and id
                     // 2 (2 photos, third file's path).
                     latestAlbums.add(new MyAlbum(folderAlbums.get(folderAlbums.size() - 1).getName(), folderAlbums.get(folderAlbums.size() - 1).getPath(), folderAlbums.get(folderAlbums.size() - 1).getId(), folderAlbums.size()));
